@@ -1,0 +1,11 @@
+package talrifen.tuan.event;
+
+/**
+ * Carries no data; only the arrival of this type means anything.
+ */
+public class CardChangeEvent {
+
+    public CardChangeEvent() {
+    }
+
+}

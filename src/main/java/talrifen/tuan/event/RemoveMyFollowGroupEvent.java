@@ -1,0 +1,22 @@
+package talrifen.tuan.event;
+
+import talrifen.tuan.model.FollowGroupNotificaiton;
+
+/**
+ * Carries one follow-group notification; the setter lets a holder replace it after construction.
+ */
+public class RemoveMyFollowGroupEvent {
+    private FollowGroupNotificaiton followGroup;
+
+    public RemoveMyFollowGroupEvent(talrifen.tuan.model.FollowGroupNotificaiton followGroup) {
+        this.followGroup = followGroup;
+    }
+
+    public FollowGroupNotificaiton getFollowGroup() {
+        return followGroup;
+    }
+
+    public void setFollowGroup(FollowGroupNotificaiton followGroup) {
+        this.followGroup = followGroup;
+    }
+}

@@ -1,0 +1,7 @@
+package talrifen.tuan.event;
+
+/**
+ * Carries no data; only the arrival of this type means anything.
+ */
+public class SignupSuccessEvent {
+}

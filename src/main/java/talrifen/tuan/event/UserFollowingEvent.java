@@ -1,0 +1,13 @@
+package talrifen.tuan.event;
+
+/**
+ * Carries no data; only the arrival of this type means anything.
+ */
+public class UserFollowingEvent {
+
+
+    public UserFollowingEvent() {
+
+    }
+
+}

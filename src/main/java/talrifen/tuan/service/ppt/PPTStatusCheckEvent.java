@@ -1,0 +1,8 @@
+package talrifen.tuan.service.ppt;
+
+/**
+ * Carries no data; only its type matters when posted.
+ */
+public class PPTStatusCheckEvent {
+
+}

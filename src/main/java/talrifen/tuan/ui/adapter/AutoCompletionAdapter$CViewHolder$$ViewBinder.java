@@ -1,0 +1,27 @@
+package talrifen.tuan.ui.adapter;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import talrifen.tuan.R;
+
+/**
+ * Binds the holder's text field after inflation. findRequiredView fails when the layout lacks that
+ * id, and the quoted string names the field in that error.
+ */
+public class AutoCompletionAdapter$CViewHolder$$ViewBinder<T extends AutoCompletionAdapter.CViewHolder> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.search_auto_completion_text, "field 'text'");
+    target.text = finder.castView(view, R.id.search_auto_completion_text, "field 'text'");
+  }
+
+  /**
+   * Clearing the field lets the holder drop its view reference.
+   */
+  @Override public void unbind(T target) {
+    target.text = null;
+  }
+}
