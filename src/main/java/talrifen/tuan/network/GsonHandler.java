@@ -3,6 +3,8 @@ package talrifen.tuan.network;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import java.lang.reflect.Type;
+
 /**
  * Json handler
  */
@@ -36,6 +38,13 @@ public class GsonHandler {
     public static <T> T toObject(String str, Class<T> clazz){
         // Gson returns null for a null or empty string.
         return getGson().fromJson(str, clazz);
+    }
+
+    /**
+     * For generic types such as a List of a model, given as a TypeToken's type.
+     */
+    public static <T> T toObject(String str, Type type){
+        return getGson().fromJson(str, type);
     }
 
     public static <T> T toObject(JsonObject object, Class<T> clazz){

@@ -17,6 +17,7 @@ import talrifen.tuan.model.AudioSlidesInfo;
 import talrifen.tuan.model.Group;
 import talrifen.tuan.model.TalkClip;
 import talrifen.tuan.model.Thread;
+import talrifen.tuan.network.Data;
 import talrifen.tuan.network.ErrorHandler;
 
 /**
@@ -100,10 +101,10 @@ public class LoadAudioSrcAsyncTask extends BaseAuthAsyncTask<String, String, Str
                     initThread.setAuthorId(group.getHostId());
                     JSONObject urls = jo.optJSONObject("getAttachmentUrls");
                     if(urls != null) {
-                        thread.setImageURLOriginal(urls.optString("original"));
-                        thread.setImageURLSmall(urls.optString("small"));
-                        thread.setImageURLMedium(urls.optString("medium"));
-                        thread.setImageURLLarge(urls.optString("large"));
+                        thread.setImageUrls(new Data.ImageUrls(urls.optString("original"),
+                                urls.optString("large"),
+                                urls.optString("medium"),
+                                urls.optString("small")));
                     }
                     threads.add(thread);
                 }

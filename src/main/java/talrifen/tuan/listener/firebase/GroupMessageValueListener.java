@@ -51,7 +51,7 @@ public class GroupMessageValueListener implements ValueEventListener {
                 Message newMsg = Message.createFromFBMessage(messageId, fbMessage);
                 newMsg.setGroupId(groupId);
 
-                TuanApplication.getAppContext().dbHelper.updateMessage(newMsg);
+                TuanApplication.getAppContext().getDBManager().insertMessage(newMsg);
 
             } catch (Exception e) {
                 Log.e(TAG, e.getMessage());

@@ -115,7 +115,7 @@ public class MainActivity extends BaseTrackedActivity {
         newTalkButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(MainActivity.this, ApplyTalkActivity.class));
+                startActivity(new Intent(MainActivity.this, NewTalkActivity.class));
             }
         });
         tab0.setOnClickListener(new View.OnClickListener() {

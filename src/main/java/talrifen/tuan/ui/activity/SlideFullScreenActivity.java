@@ -145,8 +145,8 @@ public class SlideFullScreenActivity extends BaseTrackedActivity {
      * network request. If the request fails, hostText keeps its current text.
      */
     private void setAuthorName(String authorId){
-        if (getTuanApplication().dbHelper.isExists(authorId)) {
-            User user = getTuanApplication().dbHelper.getUser(authorId);
+        if (getTuanApplication().getDBManager().getUserById(authorId) != null) {
+            User user = getTuanApplication().getDBManager().getUserById(authorId);
             hostText.setText(user.getNickName());
         } else
             executeRequest(new GetUserInfoRequest(authorId, new GetUserInfoRequest.Listener() {

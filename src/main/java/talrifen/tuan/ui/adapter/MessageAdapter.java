@@ -90,7 +90,7 @@ public class MessageAdapter extends ABSBaseListAdapter<Message, MessageAdapter.M
                 // marker shows only for the group's host, and the stripe only for the current
                 // user.
                 if (TextUtils.isEmpty(message.getAuthorId())
-                        || !message.getAuthorId().equals(activity.getGroup().getHostId())) {
+                        || !message.getAuthorId().equals(activity.getTalk().getHostId())) {
                     holder.getRootView().findViewById(R.id.chat_host).setVisibility(View.GONE);
                 } else {
                     holder.getRootView().findViewById(R.id.chat_host).setVisibility(View.VISIBLE);
@@ -183,8 +183,8 @@ public class MessageAdapter extends ABSBaseListAdapter<Message, MessageAdapter.M
     private void handleTextMessage(final Message message, final MTextViewHolder holder) {
         // With an empty author id no request is made, and the nickname keeps whatever text the row
         // already had.
-        if (TuanApplication.getAppContext().dbHelper.isExists(message.getAuthorId())) {
-            User author = TuanApplication.getAppContext().dbHelper.getUser(message.getAuthorId());
+        if (TuanApplication.getAppContext().getDBManager().getUserById(message.getAuthorId()) != null) {
+            User author = TuanApplication.getAppContext().getDBManager().getUserById(message.getAuthorId());
             holder.user_nickname.setText(author.getNickName());
         } else {
             if (!TextUtils.isEmpty(message.getAuthorId())) {
@@ -244,7 +244,7 @@ public class MessageAdapter extends ABSBaseListAdapter<Message, MessageAdapter.M
         // message again.
         message.setStatus(Message.Status.INPROGRESS);
 
-        String groupId = activity.getGroup().getId();
+        String groupId = activity.getTalk().getId();
 
         // The record is keyed by message id under the group, so a repeated write replaces the
         // record instead of adding a second one.
