@@ -18,6 +18,7 @@ public final class StubServers {
 
     public static synchronized void start() throws IOException, InterruptedException {
         if (process != null || (answers(REST_PORT) && answers(FIREBASE_PORT))) return;
+        new File(System.getProperty("user.dir"), "target").mkdirs();
         process = new ProcessBuilder("node", "stubs/server/start.js")
                 .directory(new File(System.getProperty("user.dir")))
                 .redirectErrorStream(true)
