@@ -5,6 +5,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
@@ -31,6 +32,8 @@ public abstract class AppTestCase {
     @Before
     public void forgetEarlierApps() throws Exception {
         FirebaseStatics.reset();
+        // Robolectric plays no media: every source is known to it as one minute long
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
         clear(EventBus.class, "defaultInstance");
         clear(RequestManager.class, "mInstance");
         for (String prefs : new String[]{"prefAccountStatus", "prefLocalConfig", "prefMyFollowGroup"}) {
