@@ -155,7 +155,8 @@ function create(seedFile, port) {
     const q = c.q, ids = q.ids && q.ids.split(','), words = (q.search || '').toLowerCase();
     const cat = q['filter[categories]'] || q['filter[category]'];
     const subs = (q['filter[subCategories]'] || q['filter[subCategory]'] || '').split(',').filter(Boolean);
-    list = list.filter(t => (!ids || ids.includes(t.id)) && (!words || t.name.toLowerCase().includes(words))
+    const found = t => [t.name, t.category, ...(t.tags || [])].some(x => x.toLowerCase().includes(words));
+    list = list.filter(t => (!ids || ids.includes(t.id)) && (!words || found(t))
       && (!q['filter[SpeakerId]'] || t.SpeakerId === q['filter[SpeakerId]']) && (!cat || t.category === cat)
       && (!subs.length || subs.includes(t.subCategory)));
     list.sort((a, b) => (STATUS_RANK[a.status] ?? 3) - (STATUS_RANK[b.status] ?? 3) || (b.priority || 0) - (a.priority || 0)
@@ -218,6 +219,10 @@ function create(seedFile, port) {
       const v = c.q.client_version || c.req.headers['client-version'] || '0', av = S.appVersion;
       const level = cmpVersion(v, av.minimum) < 0 ? 2 : cmpVersion(v, av.latest) < 0 ? 1 : 0;
       return { data: { appVersion: av.latest, mandatoryUpgradeLevel: level, upgradeURL: { android: av.apk, ios: '' } } };
+    }],
+    ['PUT', /^\/api\/v2\/app_version$/, c => {      // sets the minimum version: no app request calls it, the tests
+      S.appVersion.minimum = String(attrs(c).minimum || S.appVersion.minimum);   // use it for a forced upgrade
+      return { data: Object.assign({}, S.appVersion) };
     }],
     ['GET', /^\/api\/v2\/groups$/, c => groupList(S.talks.slice(), c)],
     ['GET', /^\/api\/v2\/groups\/autocomplete$/, c => {
@@ -295,7 +300,8 @@ function create(seedFile, port) {
       }
       m.updatedAt = now;
       changed(t);
-      return { data: memberModel(m) };
+      // the app keeps a view's viewsCount as the talk's (TalkActivity.updateMemberInfo): it gets the talk's new count
+      return { data: memberModel(a.action === 'view' ? Object.assign({}, m, { viewsCount: t.viewsCount }) : m) };
     }],
     ['POST', /^\/api\/v2\/members\/validate_code$/, c => {
       const d = c.body.data || {}, a = d.attributes || {}, t = talk(a.GroupId);
@@ -329,7 +335,7 @@ function create(seedFile, port) {
     req.on('data', d => chunks.push(d));
     req.on('end', () => {
       const url = new URL(req.url, base);
-      let status = 200, out;
+      let status = 200, out, answered = false;
       try {
         const found = routes.map(r => [r, r[1].exec(url.pathname)]).find(([r, p]) => p && r[0] === req.method);
         if (!found) throw err(404, `没有这个接口: ${req.method} ${url.pathname}`);
@@ -340,12 +346,16 @@ function create(seedFile, port) {
         }
         const c = context(req, url, body, p);
         if (!open && !c.me) throw err(401, '登录已失效，请重新登录');
+        answered = true;
         out = handler(c);
         if (out && out.data && c.included.size) out.included = [...c.included.values()];
       } catch (e) {
-        status = e.status || 500;
+        // an API's own refusal (wrong password, no such talk, ...) is a 200 whose body has "errors", which ResponseUtil
+        // hands on as an APIError; an unknown path or token, a malformed body or a crash keeps its HTTP status
+        const code = e.status || 500;
         if (!e.status) console.error(e);
-        out = { errors: [{ status: String(status), title: http.STATUS_CODES[status], detail: e.message, message: e.message }] };
+        if (!answered || !e.status) status = code;
+        out = { errors: [{ status: String(code), title: http.STATUS_CODES[code], detail: e.message, message: e.message }] };
       }
       if (Buffer.isBuffer(out.body)) {
         res.writeHead(200, { 'Content-Type': out.type, 'Content-Length': out.body.length });

@@ -1,5 +1,7 @@
 package talrifen.tuan;
 
+import cn.smssdk.SMSSDK;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
@@ -12,6 +14,7 @@ import java.lang.reflect.Field;
 
 import talrifen.tuan.model.User;
 import talrifen.tuan.network.RequestManager;
+import talrifen.tuan.service.TalkPlayService;
 
 /**
  * Base of the app's tests: the stand-in servers run, and each test starts from a fresh app. Robolectric keeps the
@@ -36,10 +39,13 @@ public abstract class AppTestCase {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
         clear(EventBus.class, "defaultInstance");
         clear(RequestManager.class, "mInstance");
+        clear(TalkUpdateMonitor.class, "instance");
+        clear(TalkPlayService.class, "talk");
         for (String prefs : new String[]{"prefAccountStatus", "prefLocalConfig", "prefMyFollowGroup"}) {
             clear(LocalConfig.class, prefs);
         }
         AccountManager.init();
+        SMSSDK.unregisterAllEventHandler();   // the SMS stand-in keeps earlier screens' handlers in a static list
     }
 
     @After

@@ -177,9 +177,9 @@ public class AudioPlayService extends Service {
         if (playMode == PlayMode.RECORDED || playMode == PlayMode.LIVE) {
             Group group;
             if (playMode == PlayMode.RECORDED) {
-                group = TuanApplication.getAppContext().getDBManager().getTalkById(this.audioSlidesInfo.getId());
+                group = TuanApplication.getAppContext().dbHelper.getGroup(this.audioSlidesInfo.getId());
             } else { // live
-                group = TuanApplication.getAppContext().getDBManager().getTalkById(onAirGroupId);
+                group = TuanApplication.getAppContext().dbHelper.getGroup(onAirGroupId);
             }
             Intent i = new Intent(AudioPlayService.this, TalkActivity.class);
             i.putExtra("group", group);

@@ -43,6 +43,8 @@ public class FollowGroupNotificationService extends Service {
 
     private String json;
 
+    private ScheduledExecutorService scheduledExecutorService;
+
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {
@@ -62,7 +64,7 @@ public class FollowGroupNotificationService extends Service {
             followGroups.addAll(tempList);
         }
 
-        ScheduledExecutorService scheduledExecutorService = Executors.newScheduledThreadPool(3);
+        scheduledExecutorService = Executors.newScheduledThreadPool(3);
 
         // First run after 1 s, then every 2 s.
         scheduledExecutorService.scheduleAtFixedRate(new Runnable() {
@@ -109,6 +111,8 @@ public class FollowGroupNotificationService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The timer ends with the service; a service started again (MainActivity recreated) runs its own.
+        scheduledExecutorService.shutdownNow();
         // Only talks not yet notified are written back. Done ones are dropped first.
         for (FollowGroupNotificaiton followGroup : followGroups) {
             if (followGroup.isEnabled()) {

@@ -133,6 +133,8 @@ public class TalkPlayService extends Service implements ITalkPlayService, TalkUp
         TalkUpdateMonitor.getInstance().registerTalkUpdateListener(TalkPlayService.talk.getId(), this);
         status = AudioStatus.LOADING;
         switch (talk.getStatus()) {
+            // A waiting talk that broadcasts is being started by its host: it plays live.
+            case WAITING:
             case ONAIR:
                 mAudioPlayer = new LiveAudioPlayer(agoraEngine, prepareListener, loadingListener, finishListener);
                 mPPTPlayer = new LivePPTPlayer();

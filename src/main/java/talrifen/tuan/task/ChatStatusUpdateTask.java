@@ -175,8 +175,8 @@ public class ChatStatusUpdateTask {
                             // Elapsed time is measured from talkStartedAt, else from startedAt. If
                             // neither is set, the text is left unchanged.
                             long timeStatus = 0;
-                            if (group.getStartedAt() != null) {
-                                timeStatus = new Date().getTime() - group.getStartedAt().getTime();
+                            if (group.getTalkStartedAt() != null) {
+                                timeStatus = new Date().getTime() - group.getTalkStartedAt().getTime();
                             } else if (group.getStartedAt() != null) {
                                 timeStatus = new Date().getTime() - group.getStartedAt().getTime();
                             }

@@ -58,7 +58,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
   @Override
   public void onResp(BaseResp baseResp) {
-    // Branches are checked in order: login prefix, webpage prefix, exact moment match, and
+    // Branches are checked in order: login prefix, webpage prefix, moment prefix, and
     // anything else is treated as a session share.
     if (WXUtil.isReqFromLogin(baseResp.transaction)) {
       String result = null;
@@ -97,7 +97,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         && baseResp.transaction.startsWith(WXUtil.TRANSACTION_PREFIX_WEBPAGE)) {
       EventBus.getDefault().post(new WXShareEvent(baseResp.errCode == BaseResp.ErrCode.ERR_OK));
       finish();
-    } else if (TextUtils.equals(baseResp.transaction, WXUtil.TRANSACTION_PREFIX_SHARE_MOMENT)) {
+    } else if (!TextUtils.isEmpty(baseResp.transaction)
+        && baseResp.transaction.startsWith(WXUtil.TRANSACTION_PREFIX_SHARE_MOMENT)) {
       // The first argument is true for moments; the session branch below posts false.
       EventBus.getDefault().post(new WXShareDialogEvent(true, baseResp.errCode == BaseResp.ErrCode.ERR_OK));
       finish();

@@ -3,6 +3,7 @@ package talrifen.tuan.service.audio;
 import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.media.PlaybackParams;
 import android.os.Build;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -206,7 +207,7 @@ public class RecordedAudioPlayer implements IAudioPlayer {
      */
     private void applySpeed() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && isPlaying()) {
-            mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(speed));
+            mediaPlayer.setPlaybackParams(new PlaybackParams().setSpeed(speed));
         }
     }
 }

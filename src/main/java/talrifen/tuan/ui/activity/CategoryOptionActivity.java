@@ -105,7 +105,7 @@ public class CategoryOptionActivity extends BaseTrackedActivity {
     }
 
     private void bindData() {
-
+        adapter.setItems(getTuanApplication().getCategories());
     }
 
 }

@@ -206,7 +206,7 @@ public class MainActivity extends BaseTrackedActivity {
     }
 
     private void checkForCrashes() {
-        CrashManager.register(this, "YOUR_HOCKEYAPP_APP_ID", new MyCrashManagerListener());
+        CrashManager.register(this, getString(R.string.hockeyapp_app_id), new MyCrashManagerListener());
     }
 
     private String getTextAccordingToStatus(String defaultText, PageConnectionEvent.PageConnectionStatus status) {

@@ -66,6 +66,7 @@ public class MyTalkActivity extends BaseTrackedActivity {
     ButterKnife.bind(this);
     initView();
     refreshContent();
+    isVisible = true;
   }
 
   /*

@@ -59,7 +59,7 @@ public class PdfFileActivity extends BaseTrackedActivity {
         request.setAllowedOverRoaming(true);
         // The file name is everything after the last "/", e.g. "a/b/report.pdf" gives
         // "report.pdf". With no slash, lastIndexOf returns -1, so the whole string is used.
-        request.setDestinationInExternalPublicDir("/download/", attachment.substring(attachment.lastIndexOf("/") + 1));
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, attachment.substring(attachment.lastIndexOf("/") + 1));
         downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
         mTaskId = downloadManager.enqueue(request);
 

@@ -14,7 +14,7 @@ import talrifen.tuan.event.LogoutEvent;
  * Settings screen. Logging out clears the account, stops push, closes the home screen through
  * LogoutEvent and opens the login screen.
  */
-public class SettingActivity extends BaseActivity {
+public class SettingActivity extends BaseTrackedActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -364,7 +364,7 @@ public class SignupActivity extends BaseTrackedActivity {
                     if (TextUtils.isEmpty(pwd)) {
                         Toast.makeText(SignupActivity.this,"密码格式不符合要求",Toast.LENGTH_LONG).show();
                     } else {
-                        signupRequest(false, email, pwd, nickname);
+                        signupRequest(true, email, pwd, nickname);
                     }
                 }
                 break;

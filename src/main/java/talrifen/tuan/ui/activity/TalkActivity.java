@@ -507,7 +507,9 @@ public class TalkActivity extends BaseTrackedActivity implements TalkUpdateListe
      * its pages.
      */
     private void updateTab() {
-        if (chatFragmentAdapter != null) {
+        // The end can be reported twice (the server's Firebase change and the host's end request):
+        // the second finds the live panel gone.
+        if (chatFragmentAdapter != null && mLiveAudioPanel != null) {
             mLiveAudioPanel.hidePanel();
             mLiveAudioPanel.detach();
             mLiveAudioPanel = null;

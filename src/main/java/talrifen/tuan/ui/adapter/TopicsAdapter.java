@@ -63,6 +63,12 @@ public class TopicsAdapter extends ABSBaseListAdapter<Thread,TopicsAdapter.TView
 
     @Override
     protected void bindView(TViewHolder holder, Thread model, int position) {
+        holder.getRootView().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                clickListener.onClick(model);
+            }
+        });
         this.initTopicItem(holder.topicTextView, holder.userNameTextView,
                 holder.dateTextView, holder.numRepliesTextView,
                 holder.interestTextView, holder.userAvatar, holder.bookMarkBtn, model);

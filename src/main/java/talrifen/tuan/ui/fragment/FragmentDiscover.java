@@ -293,6 +293,8 @@ public class FragmentDiscover extends BaseTrackedFragment {
     public void onEvent(CategorySelectionChangeEvent event) {
         // For the same category, one sub-category is toggled in place. A new category starts a
         // fresh list holding at most the selected sub-category.
+        // A sub-category deselected in another category (CategoryOptionActivity clears its other
+        // pages so) leaves the filter as it is.
         if (TextUtils.equals(event.getCategory(), category)) {
             if (!TextUtils.isEmpty(event.getSubCategory())) {
                 if (subCategories == null) subCategories = new ArrayList<>();
@@ -309,7 +311,7 @@ public class FragmentDiscover extends BaseTrackedFragment {
                     subCategories.add(event.getSubCategory());
                 }
             }
-        } else {
+        } else if (event.isSelecting() || TextUtils.isEmpty(event.getSubCategory())) {
             category = event.getCategory();
             subCategories = new ArrayList<>();
             if (!TextUtils.isEmpty(event.getSubCategory()) && event.isSelecting()) {
@@ -352,6 +354,7 @@ public class FragmentDiscover extends BaseTrackedFragment {
     @Override
     public void onDestroy() {
         groupListView.unregisterListener();
+        EventBus.getDefault().unregister(this);
         adapter = null;
         super.onDestroy();
     }

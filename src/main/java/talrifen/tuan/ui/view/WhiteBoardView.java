@@ -494,12 +494,13 @@ public class WhiteBoardView extends RelativeLayout implements IWhiteboard, TalkU
     public void refreshListView() {
         adapter.setItems(threads);
 
-        // Runs only when the gallery holds a selection inside the new item range.
+        // Runs only when the new items hold the selection. Before the gallery's first layout
+        // nothing is selected yet (-1), and the selection set here is the one it lays out.
         boolean selectedPositionExists = adapter.getCount() > 0
-                && slides.getSelectedItemPosition() >= 0
                 && slides.getSelectedItemPosition() < adapter.getCount();
         if (selectedPositionExists) {
-            String currentSelectedId = adapter.getItem(slides.getSelectedItemPosition()).getThreadId();
+            String currentSelectedId = slides.getSelectedItemPosition() < 0 ? null
+                    : adapter.getItem(slides.getSelectedItemPosition()).getThreadId();
             if (!TextUtils.equals(currentThread, currentSelectedId)) {
                 for (int i = 0; i < threads.size(); i++) {
                     Thread thread = threads.get(i);

@@ -1,0 +1,15 @@
+package talrifen.tuan.background;
+
+import org.junit.Test;
+
+/** J43: screens report their views to Google Analytics (offline here: hits stay in its database). */
+public class AnalyticsTest extends BackgroundCase {
+
+    @Test
+    public void theHomeScreenAndItsTabsReportTheirViews() throws Exception {
+        startMain();
+        // BaseTrackedActivity and BaseTrackedFragment, named by TrackManager
+        waitFor("screen views", 5000, () -> analyticsHit("t=screenview", "cd=landing_page")
+                && analyticsHit("t=screenview", "cd=discover_sub_page"));
+    }
+}

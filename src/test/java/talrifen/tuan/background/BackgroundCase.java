@@ -1,0 +1,58 @@
+package talrifen.tuan.background;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.util.Log;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import talrifen.tuan.AppTestCase;
+import talrifen.tuan.TuanApplication;
+import talrifen.tuan.ui.activity.MainActivity;
+
+/** Helpers of the application and background tests: bounded waits, the home screen, analytics hits. */
+abstract class BackgroundCase extends AppTestCase {
+
+    TuanApplication app;
+
+    @Before
+    public void logAnalyticsHits() {
+        app = TuanApplication.getAppContext();
+        // Google Analytics logs each hit it is handed under GAv4 (offline here: it keeps them in its database)
+        ShadowLog.setLoggable("GAv4", Log.DEBUG);
+    }
+
+    /** The home screen of a signed-in host, resumed: its upgrade check (J5) runs. */
+    static ActivityController<MainActivity> startMain() {
+        signIn(HOST_ID, "王老师", HOST_TOKEN);
+        return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    static void waitFor(String what, long timeoutMs, BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (done.getAsBoolean()) return;
+            if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out waiting for " + what);
+            Thread.sleep(10);
+        }
+    }
+
+    /** Whether Google Analytics was handed a hit holding all the given parameters ("cd=landing_page"). */
+    static boolean analyticsHit(String... params) {
+        return ShadowLog.getLogsForTag("GAv4").stream().anyMatch(item -> item.msg.startsWith("Hit delivery requested")
+                && Arrays.stream(params).allMatch(p -> item.msg.contains(p)));
+    }
+
+    static boolean logged(String tag, String message) {
+        return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> message.equals(item.msg));
+    }
+}

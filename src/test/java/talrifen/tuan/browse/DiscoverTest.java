@@ -1,0 +1,112 @@
+package talrifen.tuan.browse;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import me.suanmiao.ptrlistview.PTRListView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import talrifen.tuan.AccountManager;
+import talrifen.tuan.R;
+import talrifen.tuan.TuanApplication;
+import talrifen.tuan.event.CategorySelectionChangeEvent;
+import talrifen.tuan.ui.activity.MainActivity;
+import talrifen.tuan.ui.activity.TalkActivity;
+import talrifen.tuan.ui.adapter.DiscoverListAdapter;
+import talrifen.tuan.ui.adapter.DiscoverListAdapter.DiscoverModel;
+import talrifen.tuan.ui.dialog.PermissionDialog;
+import talrifen.tuan.ui.fragment.FragmentDiscover;
+import talrifen.tuan.util.TalkUtil;
+
+/** J14: the Discover tab of the home screen. */
+public class DiscoverTest extends BrowseCase {
+
+    private MainActivity main;
+    private PTRListView list;
+    private DiscoverListAdapter feed;
+
+    private void openFeed() throws InterruptedException {
+        signIn(LISTENER_ID, "李明", LISTENER_TOKEN);
+        main = open(MainActivity.class, null);
+        list = view(main, R.id.fragment_discover_list);
+        feed = (DiscoverListAdapter) list.getAdapter();
+        waitFor("the feed", () -> feed.getGroupCount() > 0);
+    }
+
+    private int rowOf(String talkId) {
+        for (int i = 0; i < feed.getCount(); i++) {
+            if (feed.getItem(i).groupData != null && talkId.equals(feed.getItem(i).groupData.getId())) return i;
+        }
+        throw new AssertionError(talkId + " not in the feed");
+    }
+
+    @Test
+    public void feedShowsBannersAndTalksCachesThemAndOpensThem() throws Exception {
+        openFeed();
+        assertTrue(rowOf("t1") > 0 && rowOf("t3") > 0);                    // the banner row leads
+        DiscoverModel banners = feed.getItem(0);
+        assertEquals(DiscoverModel.TYPE_BANNER, banners.type);
+        assertEquals("t3", banners.banners.get(1).getId());
+        assertNotNull(TuanApplication.getAppContext().getDBManager().getTalkById("t5"));
+        assertTrue("李明 follows t1", feed.getItem(rowOf("t1")).groupData.isMemberOfGroup());
+        assertEquals("互联网", TuanApplication.getAppContext().getCategories().get(0).attributes.category.name);
+        assertEquals("学生", AccountManager.getCurrentUser().getIntro());   // GET /users/{me} replaced the user
+
+        tapRow(list, rowOf("t2"));
+        Intent talk = next(main);
+        assertEquals(TalkActivity.class.getName(), talk.getComponent().getClassName());
+        assertEquals("t2", TalkUtil.getLaunchTalkId(talk));
+
+        ViewPager bannerPager = list.getAdapter().getView(0, null, list).findViewById(R.id.discover_item_banner_pager);
+        ((View) bannerPager.getAdapter().instantiateItem(bannerPager, 1)).performClick();
+        assertEquals("t3", TalkUtil.getLaunchTalkId(next(main)));
+
+        tapRow(list, rowOf("t4"));                                         // t4 asks for an invitation code
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PermissionDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(next(main));
+    }
+
+    @Test
+    public void categoryFilterNarrowsTheTalksAndKeepsTheBanners() throws Exception {
+        openFeed();
+        EventBus.getDefault().post(new CategorySelectionChangeEvent("生活"));
+        waitFor("the 生活 talks", () -> !list.isLoading());
+        assertEquals(DiscoverModel.TYPE_BANNER, feed.getItem(0).type);
+        assertEquals(1, feed.getGroupCount());
+        assertEquals("t3", feed.getItem(1).groupData.getId());
+
+        EventBus.getDefault().post(new CategorySelectionChangeEvent("生活", "旅行", true));
+        waitFor("no 旅行 talk", () -> !list.isLoading());
+        assertEquals(2, feed.getCount());
+        assertEquals(DiscoverModel.TYPE_EMPTY, feed.getItem(1).type);
+    }
+
+    @Test
+    public void nextPageIsAskedOnlyWhileEveryPageCameBackFull() throws Exception {
+        openFeed();
+        FragmentDiscover.getInstance().loadContent();
+        assertFalse("a short page was the last", list.isLoading());
+
+        List<DiscoverModel> full = new ArrayList<>();
+        for (int i = 0; i < 20; i++) full.add(new DiscoverModel(feed.getItem(rowOf("t1")).groupData));
+        feed.setItems(full);
+        FragmentDiscover.getInstance().loadContent();
+        assertTrue("page 2 asked", list.isLoading());
+        waitFor("page 2", () -> !list.isLoading());
+        assertEquals(20, feed.getGroupCount());                            // the stand-in has no page 2
+    }
+}

@@ -1,0 +1,154 @@
+package talrifen.tuan.chat;
+
+import static org.junit.Assert.assertEquals;
+import static talrifen.tuan.MainLooper.idleUntil;
+
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+
+import talrifen.tuan.R;
+import talrifen.tuan.model.Message;
+import talrifen.tuan.model.MessageUpdateListener;
+import talrifen.tuan.model.TalkConversation;
+import talrifen.tuan.model.TextMessageBody;
+import talrifen.tuan.ui.activity.TalkActivity;
+
+/** J33: the chat of a talk, its reminder words, and the ordering and paging of TalkConversation. */
+public class ChatTest extends ChatTestCase {
+
+    @Test
+    public void chatSendsAndReceivesMessagesAndAnswersReminderWords() throws Exception {
+        signIn(LISTENER_ID, "李明", LISTENER_TOKEN);
+        TalkActivity activity = openTalk("t2", 0);
+        ListView list = activity.findViewById(R.id.fragment_chat_list);
+        idleUntil("the chat history", 10_000, () -> list.getCount() >= 3);
+        assertEquals("大家好，欢迎来到今天的分享。", item(list, 0).getBody().toString());
+        assertEquals("早期应该先做哪个渠道？", item(list, 2).getBody().toString());
+
+        String tag = String.valueOf(System.nanoTime());
+        int before = list.getCount();
+        send(activity, "谢谢分享 " + tag);
+        assertEquals(before + 1, list.getCount());
+        send(activity, "请问渠道怎么选 " + tag);
+        Message reminder = item(list, before + 1), question = item(list, before + 2);
+        try {
+            assertEquals(Message.Type.SYS, reminder.getType());
+            assertEquals(activity.getString(R.string.remider_msg), reminder.getBody().toString());
+            idleUntil("the upload", 10_000, () -> question.getStatus() == Message.Status.SUCCESS);
+            assertEquals("请问渠道怎么选 " + tag, read("messages/t2/" + question.getMessageId() + "/content"));
+
+            // another member's later message comes in at the end, under the author's name
+            Map<String, Object> other = new HashMap<>();
+            other.put("authorId", "u4");
+            other.put("content", "我也想知道 " + tag);
+            other.put("createdAt", question.getCreatedAt().getTime() + 1000);
+            other.put("type", 0);
+            firebase("messages/t2/other-" + tag).setValue(other);
+            idleUntil("the other member's message", 10_000, () -> ("我也想知道 " + tag).equals(last(list).getBody().toString()));
+            assertEquals(Message.Direct.RECEIVE, last(list).getDirect());
+            idleUntil("the author's name", 10_000, () -> "陈晓".contentEquals(((TextView) list.getChildAt(list.getChildCount() - 1)
+                    .findViewById(R.id.user_nickname)).getText()));
+        } finally {
+            remove("messages/t2/other-" + tag, "messages/t2/" + question.getMessageId());
+        }
+    }
+
+    @Test
+    public void reminderWordsAreAnsweredOnlyBeforeTheTalkEnds() throws Exception {
+        signIn(LISTENER_ID, "李明", LISTENER_TOKEN);
+        TalkActivity activity = openTalk("t3", 0);
+        ListView list = activity.findViewById(R.id.fragment_chat_list);
+        idleUntil("the chat history", 10_000, () -> list.getCount() >= 3);
+        assertEquals(Message.Type.SYS, item(list, 2).getType());
+
+        int before = list.getCount();
+        send(activity, "请问还有回放吗？" + System.nanoTime());
+        assertEquals(before + 1, list.getCount());
+        Message sent = last(list);
+        assertEquals(Message.Type.TXT, sent.getType());
+        idleUntil("the upload", 10_000, () -> sent.getStatus() == Message.Status.SUCCESS);
+        remove("messages/t3/" + sent.getMessageId());
+    }
+
+    @Test
+    public void conversationKeepsTimeOrderAndPagesBackThroughDatabaseAndFirebase() throws Exception {
+        signIn(LISTENER_ID, "李明", LISTENER_TOKEN);
+        String talkId = "paging-" + System.nanoTime();
+        long base = System.currentTimeMillis() - 100_000;
+        Map<String, Object> messages = new HashMap<>();
+        for (int i = 0; i < 25; i++) messages.put("fb" + i, message("f" + i, base + i * 1000).toFBMessage());
+        firebase("messages/" + talkId).setValue(messages);
+        try {
+            TalkConversation conversation = new TalkConversation(talkId);
+            List<Integer> log = new ArrayList<>();   // each onNewMSGAdded count, and MAX_VALUE for each onLoadingEnd
+            conversation.addMessageUpdateListener(new MessageUpdateListener() {
+                @Override public void onNewMSGAdded(int incremental) { log.add(incremental); }
+                @Override public void onLoadingStart() { }
+                @Override public void onLoadingEnd() { log.add(Integer.MAX_VALUE); }
+            });
+            // the database is empty: the newest 20 come from Firebase through the database
+            conversation.initData();
+            idleUntil("the first page", 10_000, () -> log.contains(Integer.MAX_VALUE));
+            assertEquals(Arrays.asList(0, -20, Integer.MAX_VALUE), log);
+            assertEquals("f5", conversation.getEarliestMessage().getBody().toString());
+            assertEquals("f24", conversation.getLatestMessage().getBody().toString());
+
+            // pulling down: the database has nothing older, so Firebase is asked for what comes before
+            log.clear();
+            assertEquals(0, conversation.getHistoryMsgFromDB());
+            conversation.getHistoryMsgFromFB();
+            idleUntil("the older page", 10_000, () -> log.contains(Integer.MAX_VALUE));
+            assertEquals(25, conversation.getCount());
+            assertEquals("f0", conversation.getEarliestMessage().getBody().toString());
+            assertEquals(0, conversation.getHistoryMsgFromDB());
+
+            // a late message goes in by time, a known id replaces its copy in place, a voice message never shows
+            conversation.addMessage(message("late", base + 2500));
+            assertEquals("late", conversation.getMessages().get(3).getBody().toString());
+            Message copy = message("f3 edited", base + 3000);
+            copy.setMessageId(conversation.getMessages().get(4).getMessageId());
+            conversation.addMessage(copy);
+            assertEquals("f3 edited", conversation.getMessages().get(4).getBody().toString());
+            Message voice = message("voice", base);
+            voice.setType(Message.Type.VOICE);
+            conversation.addMessage(voice);
+            assertEquals(26, conversation.getCount());
+            assertEquals(Message.Direct.SEND, conversation.getEarliestMessage().getDirect());
+        } finally {
+            remove("messages/" + talkId);
+        }
+    }
+
+    private static Message message(String text, long createdAt) {
+        Message message = new Message(Message.Type.TXT);
+        message.setBody(new TextMessageBody(text));
+        message.setAuthorId(LISTENER_ID);
+        message.setCreatedAt(new Date(createdAt));
+        return message;
+    }
+
+    private static void send(TalkActivity activity, String text) {
+        EditText input = activity.findViewById(R.id.et_sendmessage);
+        input.setText(text);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+    }
+
+    private static Message item(ListView list, int position) {
+        return (Message) list.getAdapter().getItem(position);
+    }
+
+    private static Message last(ListView list) {
+        return item(list, list.getCount() - 1);
+    }
+}
