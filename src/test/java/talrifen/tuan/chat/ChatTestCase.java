@@ -14,31 +14,20 @@ import com.firebase.client.ValueEventListener;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import talrifen.tuan.AppTestCase;
 import talrifen.tuan.R;
-import talrifen.tuan.TalkUpdateMonitor;
 import talrifen.tuan.TuanApplication;
 import talrifen.tuan.model.Group;
 import talrifen.tuan.network.RequestManager;
 import talrifen.tuan.network.request.GetGroupInfoRequest;
 import talrifen.tuan.network.request.SignupRequest;
-import talrifen.tuan.service.TalkPlayService;
 import talrifen.tuan.ui.activity.TalkActivity;
 
 /** Support of the talk room tests: opening a talk on a tab, fetching a talk, Firebase reads and clean-up, a new account. */
 abstract class ChatTestCase extends AppTestCase {
-
-    /** TalkUpdateMonitor holds the database of the app that made it, TalkPlayService its last talk: forget an earlier test's. */
-    @Before
-    public void forgetTalkStatics() {
-        ReflectionHelpers.setStaticField(TalkUpdateMonitor.class, "instance", null);
-        ReflectionHelpers.setStaticField(TalkPlayService.class, "talk", null);
-    }
 
     /** Opens a talk as TalkUtil.startTalkActivity does, waits for it to load and shows the given tab. */
     static TalkActivity openTalk(String talkId, int tab) throws InterruptedException {

@@ -79,6 +79,17 @@ public abstract class ABSBaseRequest<T> extends Request<T> {
         return getMethod() + ":" + getUrl();
     }
 
+    /**
+     * The JSON:API body the server reads: {"data": {"attributes": attributes}}.
+     */
+    protected static Map<String, Object> attributesBody(Map<String, Object> attributes) {
+        Map<String, Object> data = new HashMap<>();
+        data.put("attributes", attributes);
+        Map<String, Object> body = new HashMap<>();
+        body.put("data", data);
+        return body;
+    }
+
     @Override
     protected void deliverResponse(T response) {
         if (mListener != null) {

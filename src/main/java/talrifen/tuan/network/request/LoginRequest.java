@@ -45,11 +45,7 @@ public class LoginRequest extends ABSTokenedPOSTRequest<LoginRequest.APIResponse
 
     @Override
     protected Object proposeRequestBody() {
-        Map<String, Object> body = new HashMap<>();
-        Map<String, Object> data = new HashMap<>();
-        data.put("attributes", attributes);
-        body.put("data", data);
-        return body;
+        return attributesBody(attributes);
     }
 
     @Override

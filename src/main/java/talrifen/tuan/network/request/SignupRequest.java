@@ -32,15 +32,11 @@ public class SignupRequest extends ABSTokenedPOSTRequest<SignupRequest.APIRespon
 
     @Override
     protected Object proposeRequestBody() {
-        Map<String, Object> body = new HashMap<>();
-        Map<String, Object> data = new HashMap<>();
         Map<String, Object> attributes = new HashMap<>();
         attributes.put(withEmail ? "email" : "phone", account);
         attributes.put("password", password);
         attributes.put("nickname", nickname);
-        data.put("attributes", attributes);
-        body.put("data", data);
-        return body;
+        return attributesBody(attributes);
     }
 
     @Override

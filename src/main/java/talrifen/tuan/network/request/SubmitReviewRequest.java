@@ -31,16 +31,12 @@ public class SubmitReviewRequest extends ABSTokenedPOSTRequest<SubmitReviewReque
 
     @Override
     protected Object proposeRequestBody() {
-        Map<String, Object> body = new HashMap<>();
-        Map<String, Object> data = new HashMap<>();
         Map<String, Object> attributes = new HashMap<>();
         attributes.put("GroupId", groupId);
         attributes.put("ReviewerId", AccountManager.getCurrentUser().getUserId());
         attributes.put("rating", rating);
         attributes.put("content", content);
-        data.put("attributes", attributes);
-        body.put("data", data);
-        return body;
+        return attributesBody(attributes);
     }
 
     @Override

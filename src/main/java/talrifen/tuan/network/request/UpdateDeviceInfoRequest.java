@@ -32,16 +32,12 @@ public class UpdateDeviceInfoRequest extends ABSTokenedPOSTRequest<UpdateDeviceI
 
     @Override
     protected Object proposeRequestBody() {
-        Map<String, Object> body = new HashMap<>();
-        Map<String, Object> data = new HashMap<>();
         Map<String, Object> attributes = new HashMap<>();
         attributes.put("UserId", userId);
         attributes.put("installationId", installationId);
         attributes.put("objectId", objectId);
         attributes.put("platform", "android");
-        data.put("attributes", attributes);
-        body.put("data", data);
-        return body;
+        return attributesBody(attributes);
     }
 
     @Override

@@ -26,13 +26,9 @@ public class UpdateGroupBroadcastingRequest extends ABSTokenedPUTRequest<UpdateG
 
     @Override
     protected Object proposeRequestBody() {
-        Map<String, Object> body = new HashMap<>();
-        Map<String, Object> data = new HashMap<>();
         Map<String, Object> attributes = new HashMap<>();
         attributes.put("isBroadcasting", isBroadcasting);
-        data.put("attributes", attributes);
-        body.put("data", data);
-        return body;
+        return attributesBody(attributes);
     }
 
     @Override

@@ -52,11 +52,7 @@ public class UpdateMemberRequest extends ABSTokenedPUTRequest<UpdateMemberReques
 
     @Override
     protected Object proposeRequestBody() {
-        Map<String, Object> body = new HashMap<>();
-        Map<String, Object> data = new HashMap<>();
-        data.put("attributes", attributes);
-        body.put("data", data);
-        return body;
+        return attributesBody(attributes);
     }
 
     @Override

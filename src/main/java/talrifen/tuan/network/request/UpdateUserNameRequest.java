@@ -26,13 +26,9 @@ public class UpdateUserNameRequest extends ABSTokenedPUTRequest<UpdateUserNameRe
 
     @Override
     protected Object proposeRequestBody() {
-        Map<String, Object> body = new HashMap<>();
-        Map<String, Object> data = new HashMap<>();
         Map<String, Object> attributes = new HashMap<>();
         attributes.put("nickname", nickname);
-        data.put("attributes", attributes);
-        body.put("data", data);
-        return body;
+        return attributesBody(attributes);
     }
 
     @Override
