@@ -1,5 +1,7 @@
 package talrifen.tuan.background;
 
+import static talrifen.tuan.MainLooper.idleUntil;
+
 import org.junit.Test;
 
 /** J43: screens report their views to Google Analytics (offline here: hits stay in its database). */
@@ -9,7 +11,7 @@ public class AnalyticsTest extends BackgroundCase {
     public void theHomeScreenAndItsTabsReportTheirViews() throws Exception {
         startMain();
         // BaseTrackedActivity and BaseTrackedFragment, named by TrackManager
-        waitFor("screen views", 5000, () -> analyticsHit("t=screenview", "cd=landing_page")
+        idleUntil("screen views", 5000, () -> analyticsHit("t=screenview", "cd=landing_page")
                 && analyticsHit("t=screenview", "cd=discover_sub_page"));
     }
 }

@@ -1,13 +1,8 @@
 package talrifen.tuan.background;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.util.Log;
 
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -18,7 +13,7 @@ import talrifen.tuan.AppTestCase;
 import talrifen.tuan.TuanApplication;
 import talrifen.tuan.ui.activity.MainActivity;
 
-/** Helpers of the application and background tests: bounded waits, the home screen, analytics hits. */
+/** Helpers of the application and background tests: the home screen, analytics hits. */
 abstract class BackgroundCase extends AppTestCase {
 
     TuanApplication app;
@@ -34,16 +29,6 @@ abstract class BackgroundCase extends AppTestCase {
     static ActivityController<MainActivity> startMain() {
         signIn(HOST_ID, "王老师", HOST_TOKEN);
         return Robolectric.buildActivity(MainActivity.class).setup();
-    }
-
-    static void waitFor(String what, long timeoutMs, BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + timeoutMs;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            if (done.getAsBoolean()) return;
-            if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out waiting for " + what);
-            Thread.sleep(10);
-        }
     }
 
     /** Whether Google Analytics was handed a hit holding all the given parameters ("cd=landing_page"). */

@@ -2,6 +2,7 @@ package talrifen.tuan.background;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static talrifen.tuan.MainLooper.idleUntil;
 
 import android.app.Activity;
 import android.content.Context;
@@ -30,7 +31,7 @@ public class ConnectivityTest extends BackgroundCase {
         }
 
         network(null);
-        waitFor("the bars to show", 3000, () -> bar(main).getTranslationY() == 0 && bar(myTalks).getTranslationY() == 0);
+        idleUntil("the bars to show", 3000, () -> bar(main).getTranslationY() == 0 && bar(myTalks).getTranslationY() == 0);
         for (Activity screen : new Activity[]{main, myTalks}) {
             assertEquals(screen.getString(R.string.error_no_network),
                     ((TextView) screen.findViewById(R.id.connection_status_text)).getText().toString());
@@ -38,7 +39,7 @@ public class ConnectivityTest extends BackgroundCase {
 
         network(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
                 true, NetworkInfo.State.CONNECTED));
-        waitFor("the bars to hide", 3000, () -> bar(main).getTranslationY() == -1000f && bar(myTalks).getTranslationY() == -1000f);
+        idleUntil("the bars to hide", 3000, () -> bar(main).getTranslationY() == -1000f && bar(myTalks).getTranslationY() == -1000f);
     }
 
     private static View bar(Activity screen) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static talrifen.tuan.MainLooper.idleUntil;
 
 import android.os.Looper;
 
@@ -61,7 +62,7 @@ public class CrashReportTest extends BackgroundCase {
                 ExceptionHandler.EXCEPTION_FILE_NAME).toPath()), StandardCharsets.UTF_8);
         assertTrue(log, log.contains("message : boom") && log.contains("\tat talrifen.tuan.background.CrashReportTest"));
         assertSame(crash, handedOn.get(handedOn.size() - 1));
-        waitFor("the analytics exception hit", 5000, () -> analyticsHit("t=exception", "IllegalStateException"));
+        idleUntil("the analytics exception hit", 5000, () -> analyticsHit("t=exception", "IllegalStateException"));
         assertEquals(1, CrashManager.hasStackTraces(context));    // HockeyApp would send it at the next start
         CrashManager.deleteStackTraces(context);
     }

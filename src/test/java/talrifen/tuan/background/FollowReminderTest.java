@@ -2,6 +2,7 @@ package talrifen.tuan.background;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static talrifen.tuan.MainLooper.idleUntil;
 
 import android.app.NotificationManager;
 import android.content.Context;
@@ -47,7 +48,7 @@ public class FollowReminderTest extends BackgroundCase {
 
         ShadowNotificationManager notifications =
                 shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-        waitFor("the reminder", 5000, () -> notifications.size() > 0);
+        idleUntil("the reminder", 5000, () -> notifications.size() > 0);
         Thread.sleep(2500);   // one more round of the 2 s timer: nothing new
         assertEquals(1, notifications.size());
         assertEquals("马上开始的讲座马上开讲啦", shadowOf(notifications.getAllNotifications().get(0)).getContentText());

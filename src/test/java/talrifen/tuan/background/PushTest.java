@@ -3,6 +3,7 @@ package talrifen.tuan.background;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static talrifen.tuan.MainLooper.idleUntil;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -26,7 +27,7 @@ public class PushTest extends BackgroundCase {
     @Test
     public void theInstallationIsRegisteredWithTheServerAtStart() throws Exception {
         // TuanApplication saved the LeanCloud installation; its ids then went to POST /api/v2/devices
-        waitFor("the server's answer to the device registration", 5000,
+        idleUntil("the server's answer to the device registration", 5000,
                 () -> logged("LeanCloudServiceManager", "update device info success"));
     }
 
@@ -52,7 +53,7 @@ public class PushTest extends BackgroundCase {
         assertEquals(TalkActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("t1", TalkUtil.getLaunchTalkId(started));
         assertEquals(0, notifications.size());
-        waitFor("the push's analytics event", 5000, () -> analyticsHit("ea=open_push",
+        idleUntil("the push's analytics event", 5000, () -> analyticsHit("ea=open_push",
                 "ec=group_name:产品设计入门, group_id:t1", "el=user_nickname:王老师, user_id:u1"));
     }
 

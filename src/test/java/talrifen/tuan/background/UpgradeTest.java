@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static talrifen.tuan.MainLooper.idleUntil;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -34,7 +35,7 @@ public class UpgradeTest extends BackgroundCase {
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();                             // 马上升级
         Intent[] installer = new Intent[1];
-        waitFor("the installer", 8000, () -> (installer[0] = shadowOf(main).getNextStartedActivity()) != null);
+        idleUntil("the installer", 8000, () -> (installer[0] = shadowOf(main).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, installer[0].getAction());
         assertEquals("application/vnd.android.package-archive", installer[0].getType());
         File apk = new File(installer[0].getData().getPath());
@@ -56,7 +57,7 @@ public class UpgradeTest extends BackgroundCase {
     }
 
     private static AlertDialog upgradeDialog() throws InterruptedException {
-        waitFor("the upgrade dialog", 8000, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        idleUntil("the upgrade dialog", 8000, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals("有新版本了", shadowOf(dialog).getTitle());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static talrifen.tuan.MainLooper.idleUntil;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -43,7 +44,7 @@ public class DiscoverTest extends BrowseCase {
         main = open(MainActivity.class, null);
         list = view(main, R.id.fragment_discover_list);
         feed = (DiscoverListAdapter) list.getAdapter();
-        waitFor("the feed", () -> feed.getGroupCount() > 0);
+        idleUntil("the feed", () -> feed.getGroupCount() > 0);
     }
 
     private int rowOf(String talkId) {
@@ -84,13 +85,13 @@ public class DiscoverTest extends BrowseCase {
     public void categoryFilterNarrowsTheTalksAndKeepsTheBanners() throws Exception {
         openFeed();
         EventBus.getDefault().post(new CategorySelectionChangeEvent("生活"));
-        waitFor("the 生活 talks", () -> !list.isLoading());
+        idleUntil("the 生活 talks", () -> !list.isLoading());
         assertEquals(DiscoverModel.TYPE_BANNER, feed.getItem(0).type);
         assertEquals(1, feed.getGroupCount());
         assertEquals("t3", feed.getItem(1).groupData.getId());
 
         EventBus.getDefault().post(new CategorySelectionChangeEvent("生活", "旅行", true));
-        waitFor("no 旅行 talk", () -> !list.isLoading());
+        idleUntil("no 旅行 talk", () -> !list.isLoading());
         assertEquals(2, feed.getCount());
         assertEquals(DiscoverModel.TYPE_EMPTY, feed.getItem(1).type);
     }
@@ -106,7 +107,7 @@ public class DiscoverTest extends BrowseCase {
         feed.setItems(full);
         FragmentDiscover.getInstance().loadContent();
         assertTrue("page 2 asked", list.isLoading());
-        waitFor("page 2", () -> !list.isLoading());
+        idleUntil("page 2", () -> !list.isLoading());
         assertEquals(20, feed.getGroupCount());                            // the stand-in has no page 2
     }
 }

@@ -2,37 +2,32 @@ package talrifen.tuan.browse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static talrifen.tuan.MainLooper.idleUntil;
 
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.firebase.client.DataSnapshot;
-import com.firebase.client.Firebase;
-import com.firebase.client.FirebaseError;
-import com.firebase.client.ValueEventListener;
-
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 
 import talrifen.tuan.R;
-import talrifen.tuan.TuanApplication;
 import talrifen.tuan.model.Thread;
 import talrifen.tuan.ui.activity.FavTopicsActivity;
 
 /** J18: the questions I liked, and unliking and liking one again there. */
 public class FavTopicsTest extends BrowseCase {
+    private static final String LIKE_OF_LI = "threads/t3/q-t3-1/likes/" + LISTENER_ID;
 
     @Test
     public void listsTheLikedQuestionsAndTogglesALike() throws Exception {
         signIn(LISTENER_ID, "李明", LISTENER_TOKEN);           // seed: 李明 liked q-t2-1 and q-t3-1
         FavTopicsActivity screen = open(FavTopicsActivity.class, null);
         ListView list = view(screen, R.id.topic_list);
-        waitFor("the liked questions", () -> rowOf(list, "q-t2-1") >= 0 && rowOf(list, "q-t3-1") >= 0);
+        idleUntil("the liked questions", () -> rowOf(list, "q-t2-1") >= 0 && rowOf(list, "q-t3-1") >= 0);
         View item = list.getAdapter().getView(rowOf(list, "q-t3-1"), null, list);
         assertEquals("夜景用多大的光圈？", ((TextView) item.findViewById(R.id.whiteboard_topic)).getText().toString());
         TextView count = item.findViewById(R.id.bookmark_num);
@@ -43,14 +38,14 @@ public class FavTopicsTest extends BrowseCase {
         like.performClick();
         assertFalse(like.isChecked());
         assertEquals(String.valueOf(likes - 1), count.getText().toString());
-        assertNull(likeOfLi());
+        assertEquals("", read(LIKE_OF_LI));
         like.performClick();                                      // liked again: the seed stays as it was
         assertEquals(String.valueOf(likes), count.getText().toString());
-        assertEquals(Boolean.TRUE, likeOfLi());
+        assertEquals("true", read(LIKE_OF_LI));
         // writes reach the server in order: one more with completion, the seed's own value, waits for them all
         AtomicReference<Object> sent = new AtomicReference<>();
-        likeRef().setValue(true, (error, ref) -> sent.set(ref));
-        waitFor("the server", () -> sent.get() != null);
+        firebase(LIKE_OF_LI).setValue(true, (error, ref) -> sent.set(ref));
+        idleUntil("the server", () -> sent.get() != null);
     }
 
     private static int rowOf(ListView list, String threadId) {
@@ -58,25 +53,5 @@ public class FavTopicsTest extends BrowseCase {
             if (((Thread) list.getAdapter().getItem(i)).getThreadId().equals(threadId)) return i;
         }
         return -1;
-    }
-
-    private static Firebase likeRef() {
-        return TuanApplication.getAppContext().getRootRef().child("threads/t3/q-t3-1/likes/" + LISTENER_ID);
-    }
-
-    private static Object likeOfLi() throws InterruptedException {
-        AtomicReference<Object[]> read = new AtomicReference<>();
-        likeRef().addListenerForSingleValueEvent(new ValueEventListener() {
-                    @Override
-                    public void onDataChange(DataSnapshot snapshot) {
-                        read.set(new Object[]{snapshot.getValue()});
-                    }
-
-                    @Override
-                    public void onCancelled(FirebaseError error) {
-                    }
-                });
-        waitFor("the like", () -> read.get() != null);
-        return read.get()[0];
     }
 }

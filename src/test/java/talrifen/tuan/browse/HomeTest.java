@@ -2,6 +2,7 @@ package talrifen.tuan.browse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static talrifen.tuan.MainLooper.idleUntil;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -29,7 +30,7 @@ public class HomeTest extends BrowseCase {
     private HomeActivity home;
 
     private View page(Class<? extends Fragment> tab) throws InterruptedException {
-        waitFor("the tabs", () -> home.getSupportFragmentManager().getFragments().size() == 3);
+        idleUntil("the tabs", () -> home.getSupportFragmentManager().getFragments().size() == 3);
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (tab.isInstance(f)) return f.getView();
         }
@@ -48,13 +49,13 @@ public class HomeTest extends BrowseCase {
         assertEquals(View.INVISIBLE, about.findViewById(R.id.edit_intro).getVisibility());
 
         ListView talks = page(FragmentTalk.class).findViewById(R.id.talk_list);
-        waitFor("the talks", () -> talks.getAdapter().getCount() >= 2);   // seed: t3 and t4
+        idleUntil("the talks", () -> talks.getAdapter().getCount() >= 2);   // seed: t3 and t4
         for (int i = 0; i < talks.getAdapter().getCount(); i++) {
             assertEquals("u3", ((Group) talks.getAdapter().getItem(i)).getHostId());
         }
 
         ListView reviews = page(FragmentReview.class).findViewById(R.id.review_list);
-        waitFor("the reviews", () -> reviews.getAdapter().getCount() >= 2);
+        idleUntil("the reviews", () -> reviews.getAdapter().getCount() >= 2);
         List<String> said = new ArrayList<>();
         for (int i = 0; i < reviews.getAdapter().getCount(); i++) {
             Review review = (Review) reviews.getAdapter().getItem(i);

@@ -2,6 +2,7 @@ package talrifen.tuan.browse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static talrifen.tuan.MainLooper.idleUntil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,9 +27,9 @@ public class MyTalkTest extends BrowseCase {
         MyTalkActivity screen = open(MyTalkActivity.class, null);
         PTRListView list = view(screen, R.id.activity_my_talk_list);
         DiscoverListAdapter talks = (DiscoverListAdapter) list.getAdapter();
-        waitFor("the followed talks", () -> talks.getGroupCount() > 0);
+        idleUntil("the followed talks", () -> talks.getGroupCount() > 0);
         screen.loadContent();                               // the next page: the stand-in has no more
-        waitFor("page 2", () -> !list.isLoading());
+        idleUntil("page 2", () -> !list.isLoading());
 
         List<String> ids = new ArrayList<>();
         for (int i = 0; i < talks.getCount(); i++) {

@@ -2,6 +2,7 @@ package talrifen.tuan.browse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static talrifen.tuan.MainLooper.idleUntil;
 
 import android.content.Intent;
 import android.view.View;
@@ -32,7 +33,7 @@ public class SearchTest extends BrowseCase {
     }
 
     private DiscoverListAdapter talksFound() throws InterruptedException {
-        waitFor("the talks found", () -> results.getAdapter() instanceof DiscoverListAdapter
+        idleUntil("the talks found", () -> results.getAdapter() instanceof DiscoverListAdapter
                 && view(search, R.id.search_progressbar).getVisibility() != View.VISIBLE);
         return (DiscoverListAdapter) results.getAdapter();
     }
@@ -50,7 +51,7 @@ public class SearchTest extends BrowseCase {
     public void typedWordsGiveHintsAndAHintSearchesAndOpensATalk() throws Exception {
         openSearch(null);
         ((EditText) view(search, R.id.search_edit_text)).setText("摄影");
-        waitFor("the hints", () -> results.getAdapter().getCount() > 0);
+        idleUntil("the hints", () -> results.getAdapter().getCount() > 0);
         AutoCompletionAdapter hints = (AutoCompletionAdapter) results.getAdapter();
         assertEquals("摄影基础", hints.getItem(0).text);
 

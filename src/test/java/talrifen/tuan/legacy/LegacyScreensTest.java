@@ -4,22 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static talrifen.tuan.MainLooper.idleUntil;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.VolleyError;
-
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,8 +24,6 @@ import talrifen.tuan.AppTestCase;
 import talrifen.tuan.R;
 import talrifen.tuan.TuanApplication;
 import talrifen.tuan.model.Group;
-import talrifen.tuan.network.RequestManager;
-import talrifen.tuan.network.request.GetGroupInfoRequest;
 import talrifen.tuan.ui.activity.CategoryOptionActivity;
 import talrifen.tuan.ui.activity.MainActivity;
 import talrifen.tuan.ui.activity.SlideFullScreenActivity;
@@ -108,32 +102,5 @@ public class LegacyScreensTest extends AppTestCase {
             if (talk != null) ids.add(talk.getId());
         }
         return ids;
-    }
-
-    private static Group loadTalk(String id) throws Exception {
-        final Group[] talk = new Group[1];
-        RequestManager.getInstance().executeRequest(new GetGroupInfoRequest(id, new GetGroupInfoRequest.Listener() {
-            @Override
-            public void onSuccess(GetGroupInfoRequest.GroupInfoResponse response) {
-                talk[0] = Group.createFromModel(response.data);
-            }
-
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                throw new AssertionError(error);
-            }
-        }));
-        idleUntil("talk " + id, () -> talk[0] != null);
-        return talk[0];
-    }
-
-    /** Bounded wait for work that Volley and Firebase post to the paused main looper. */
-    static void idleUntil(String what, BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out waiting for " + what);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
     }
 }

@@ -2,6 +2,7 @@ package talrifen.tuan.room;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static talrifen.tuan.MainLooper.idleUntil;
 import static talrifen.tuan.event.audio.AudioStatusEvent.AudioStatus.NONE;
 import static talrifen.tuan.event.audio.AudioStatusEvent.AudioStatus.PLAYING;
 

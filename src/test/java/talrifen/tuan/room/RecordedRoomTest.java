@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static talrifen.tuan.MainLooper.idleUntil;
 import static talrifen.tuan.event.audio.AudioStatusEvent.AudioStatus.PAUSED;
 import static talrifen.tuan.event.audio.AudioStatusEvent.AudioStatus.PLAYING;
 

@@ -3,6 +3,7 @@ package talrifen.tuan.room;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static talrifen.tuan.MainLooper.idleUntil;
 import static talrifen.tuan.TalkUpdateMonitor.UpdateField.IS_BROADCASTING_TO_FALSE;
 import static talrifen.tuan.TalkUpdateMonitor.UpdateField.IS_BROADCASTING_TO_TRUE;
 import static talrifen.tuan.TalkUpdateMonitor.UpdateField.ONAIR_TO_ENDED;

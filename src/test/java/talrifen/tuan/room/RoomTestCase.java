@@ -1,6 +1,7 @@
 package talrifen.tuan.room;
 
 import static org.robolectric.Shadows.shadowOf;
+import static talrifen.tuan.MainLooper.idleUntil;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -22,7 +23,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import org.greenrobot.eventbus.EventBus;
@@ -35,9 +35,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import talrifen.tuan.AppTestCase;
-import talrifen.tuan.MainLooper;
 import talrifen.tuan.StubServers;
-import talrifen.tuan.TuanApplication;
 import talrifen.tuan.event.audio.AudioStatusEvent;
 import talrifen.tuan.service.TalkPlayService;
 import talrifen.tuan.ui.activity.TalkActivity;
@@ -112,14 +110,10 @@ public abstract class RoomTestCase extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    static void idleUntil(String what, BooleanSupplier done) throws InterruptedException {
-        MainLooper.idleUntil(what, 10_000, done);
-    }
-
     /** The value at a Firebase path as the app's client sees it, kept up to date in holder[0]. */
     static Object[] watch(String path) {
         final Object[] holder = new Object[1];
-        TuanApplication.getAppContext().getRootRef().child(path).addValueEventListener(new ValueEventListener() {
+        firebase(path).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 holder[0] = snapshot.getValue();
