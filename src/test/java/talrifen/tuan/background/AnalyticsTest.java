@@ -4,7 +4,7 @@ import static talrifen.tuan.MainLooper.idleUntil;
 
 import org.junit.Test;
 
-/** J43: screens report their views to Google Analytics (offline here: hits stay in its database). */
+/** J43: screens report their views to Google Analytics (a dry run, as the app sets it: hits are made, never sent). */
 public class AnalyticsTest extends BackgroundCase {
 
     @Test

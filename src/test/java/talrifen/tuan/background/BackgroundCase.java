@@ -21,8 +21,8 @@ abstract class BackgroundCase extends AppTestCase {
     @Before
     public void logAnalyticsHits() {
         app = TuanApplication.getAppContext();
-        // Google Analytics logs each hit it is handed under GAv4 (offline here: it keeps them in its database)
-        ShadowLog.setLoggable("GAv4", Log.DEBUG);
+        // Google Analytics logs under GAv4 each hit it would send (the app's analytics settings: a dry run)
+        ShadowLog.setLoggable("GAv4", Log.VERBOSE);
     }
 
     /** The home screen of a signed-in host, resumed: its upgrade check (J5) runs. */
@@ -33,7 +33,7 @@ abstract class BackgroundCase extends AppTestCase {
 
     /** Whether Google Analytics was handed a hit holding all the given parameters ("cd=landing_page"). */
     static boolean analyticsHit(String... params) {
-        return ShadowLog.getLogsForTag("GAv4").stream().anyMatch(item -> item.msg.startsWith("Hit delivery requested")
+        return ShadowLog.getLogsForTag("GAv4").stream().anyMatch(item -> item.msg.startsWith("Dry run enabled. Would have sent hit")
                 && Arrays.stream(params).allMatch(p -> item.msg.contains(p)));
     }
 
