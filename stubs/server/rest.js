@@ -22,6 +22,7 @@ function create(seedFile, port) {
   const S = fix(JSON.parse(fs.readFileSync(seedFile, 'utf8').split('{base}').join(base)));
   const tokens = new Map(S.users.map(u => [u.token, u.id]));
   const wx = new Map();                     // WeChat access token -> {openid, unionid, nickname}
+  const usedCodes = new Set();              // WeChat codes already traded for a token
   const devices = [];
   let fbRef = null;
 
@@ -203,7 +204,10 @@ function create(seedFile, port) {
     }, true],
     ['GET', /^\/sns\/oauth2\/access_token$/, c => {
       if (!c.q.code) return { errcode: 40029, errmsg: 'invalid code' };
-      const id = crypto.createHash('sha1').update(c.q.code).digest('hex').slice(0, 12);
+      if (usedCodes.has(c.q.code)) return { errcode: 40163, errmsg: 'code been used' };
+      usedCodes.add(c.q.code);
+      // a code is wxcode-<WeChat user of the device>-<nonce>: the user, not the nonce, makes the identity
+      const id = crypto.createHash('sha1').update(c.q.code.replace(/-[^-]*$/, '')).digest('hex').slice(0, 12);
       const token = crypto.randomBytes(16).toString('hex');
       wx.set(token, { openid: `openid-${id}`, unionid: `unionid-${id}`, nickname: `微信用户${id.slice(0, 4)}` });
       return { access_token: token, expires_in: 7200, refresh_token: crypto.randomBytes(16).toString('hex'),

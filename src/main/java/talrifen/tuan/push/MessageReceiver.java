@@ -40,9 +40,9 @@ public class MessageReceiver extends BroadcastReceiver {
                 // CLEAR_TOP with SINGLE_TOP reuses a running MainActivity on top, handing the
                 // extra to onNewIntent instead of creating a new instance.
                 actionIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
-                // PendingIntent whose extras hold the latest push.
-                PendingIntent contentIntent = PendingIntent.getActivity(context, 0, actionIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                // The notification's id as request code gives each notification its own
+                // PendingIntent, holding its own push.
+                PendingIntent contentIntent = PendingIntent.getActivity(context, data.id, actionIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 builder.setContentIntent(contentIntent);
                 NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 nm.notify(data.id, builder.build());

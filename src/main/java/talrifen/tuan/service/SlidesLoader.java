@@ -183,8 +183,8 @@ public class SlidesLoader implements ChildEventListener {
     public void onChildAdded(DataSnapshot dataSnapshot, String s) {
         // children already loaded by loadLiveTalkSlides are not broadcast again
         numThreads--;
-        // Zero or below means the initial replay has been used up, so the child is treated as new.
-        if(numThreads <=0) {
+        // Below zero means the initial replay has been used up, so the child is treated as new.
+        if(numThreads <0) {
             broadcast(dataSnapshot, GroupThreadEvent.EventType.ADDED);
         }
     }

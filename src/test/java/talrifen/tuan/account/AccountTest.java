@@ -37,6 +37,7 @@ import talrifen.tuan.AppTestCase;
 import talrifen.tuan.LocalConfig;
 import talrifen.tuan.R;
 import talrifen.tuan.TuanApplication;
+import talrifen.tuan.model.User;
 import talrifen.tuan.network.RequestManager;
 import talrifen.tuan.network.request.UpdateUserNameRequest;
 import talrifen.tuan.ui.activity.HomeActivity;
@@ -96,7 +97,16 @@ public class AccountTest extends AppTestCase {
     }
 
     @Test
-    public void logInWithWechatThroughWXEntry() throws Exception {
+    public void logInWithWechatThroughWXEntryReachesTheSameAccountAgain() throws Exception {
+        User first = logInWithWechat();
+        assertTrue(first.getNickName().startsWith("微信用户"));
+        AccountManager.logout();
+        User second = logInWithWechat();
+        assertEquals(first.getUserId(), second.getUserId());
+        assertEquals(first.getNickName(), second.getNickName());
+    }
+
+    private User logInWithWechat() throws InterruptedException {
         LoginActivity login = openLogin(null);
         click(login, R.id.login_button_wechat);
         assertTrue(login.isFinishing());
@@ -109,8 +119,8 @@ public class AccountTest extends AppTestCase {
         idleUntil("WeChat log-in", again::isFinishing);
         assertStarted(again, MainActivity.class);
         assertEquals(1, AccountManager.getLoginStatus());
-        assertTrue(AccountManager.getCurrentUser().getNickName().startsWith("微信用户"));
         assertNotNull(AccountManager.ServerFields.SERVER_TOKEN);
+        return AccountManager.getCurrentUser();
     }
 
     @Test

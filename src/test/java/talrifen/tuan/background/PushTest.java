@@ -11,12 +11,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import talrifen.tuan.push.LeanCloudServiceManager.LeanCloudConstants;
-import talrifen.tuan.push.MessageReceiver;
 import talrifen.tuan.ui.activity.MainActivity;
 import talrifen.tuan.ui.activity.TalkActivity;
 import talrifen.tuan.util.TalkUtil;
@@ -46,24 +49,43 @@ public class PushTest extends BackgroundCase {
         assertEquals(1, notifications.size());
         manager.cancelAll();
 
-        Notification talk = push("{\"title\":\"开讲了\",\"alert\":\"产品设计入门\",\"type\":\"openTalk\","
-                + "\"trackingAction\":\"open_push\",\"params\":{\"groupId\":\"t1\",\"groupName\":\"产品设计入门\"}}");
-        main.newIntent(shadowOf(talk.contentIntent).getSavedIntent());
-        Intent started = shadowOf(main.get()).getNextStartedActivity();
-        assertEquals(TalkActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("t1", TalkUtil.getLaunchTalkId(started));
+        // two pushes, two notifications: each opens its own talk and goes away
+        Notification first = push(openTalk("t1", "产品设计入门")), second = push(openTalk("t5", "如何做用户访谈"));
+        main.newIntent(shadowOf(first.contentIntent).getSavedIntent());
+        assertEquals("t1", TalkUtil.getLaunchTalkId(startedTalk(main.get())));
+        assertEquals(1, notifications.size());
+        main.newIntent(shadowOf(second.contentIntent).getSavedIntent());
+        assertEquals("t5", TalkUtil.getLaunchTalkId(startedTalk(main.get())));
         assertEquals(0, notifications.size());
         idleUntil("the push's analytics event", 5000, () -> analyticsHit("ea=open_push",
                 "ec=group_name:产品设计入门, group_id:t1", "el=user_nickname:王老师, user_id:u1"));
+
+        // a tap when the app is not running creates the home screen, which opens the talk
+        Notification third = push(openTalk("t3", "摄影基础"));
+        MainActivity created = Robolectric.buildActivity(MainActivity.class, shadowOf(third.contentIntent).getSavedIntent()).setup().get();
+        assertEquals("t3", TalkUtil.getLaunchTalkId(startedTalk(created)));
     }
 
-    /** Delivers a push as LeanCloud does, and returns the notification it made. */
+    private static String openTalk(String id, String name) {
+        return "{\"title\":\"开讲了\",\"alert\":\"" + name + "\",\"type\":\"openTalk\",\"trackingAction\":\"open_push\","
+                + "\"params\":{\"groupId\":\"" + id + "\",\"groupName\":\"" + name + "\"}}";
+    }
+
+    private static Intent startedTalk(MainActivity main) {
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(TalkActivity.class.getName(), started.getComponent().getClassName());
+        return started;
+    }
+
+    /** Delivers a push as LeanCloud does, by its action, and returns the notification it made. */
     private Notification push(String json) {
-        app.sendBroadcast(new Intent(LeanCloudConstants.ACTION).setClass(app, MessageReceiver.class)
-                .putExtra(LeanCloudConstants.DATA_KEY, json));
-        shadowOf(Looper.getMainLooper()).idle();
         ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-        assertEquals(1, notifications.size());
-        return notifications.getAllNotifications().get(0);
+        List<Notification> made = new ArrayList<>(notifications.getAllNotifications());
+        app.sendBroadcast(new Intent(LeanCloudConstants.ACTION).putExtra(LeanCloudConstants.DATA_KEY, json));
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Notification> now = new ArrayList<>(notifications.getAllNotifications());
+        now.removeAll(made);
+        assertEquals(1, now.size());
+        return now.get(0);
     }
 }

@@ -18,9 +18,10 @@ import talrifen.tuan.R;
 import talrifen.tuan.model.Thread;
 import talrifen.tuan.ui.activity.FavTopicsActivity;
 
-/** J18: the questions I liked, and unliking and liking one again there. */
+/** J18: the questions I liked, and unliking one there and liking it again: the list follows when reopened. */
 public class FavTopicsTest extends BrowseCase {
     private static final String LIKE_OF_LI = "threads/t3/q-t3-1/likes/" + LISTENER_ID;
+    private static final String LIKED_BY_LI = "userthreads/" + LISTENER_ID + "/q-t3-1/like";
 
     @Test
     public void listsTheLikedQuestionsAndTogglesALike() throws Exception {
@@ -39,13 +40,25 @@ public class FavTopicsTest extends BrowseCase {
         assertFalse(like.isChecked());
         assertEquals(String.valueOf(likes - 1), count.getText().toString());
         assertEquals("", read(LIKE_OF_LI));
-        like.performClick();                                      // liked again: the seed stays as it was
+        assertEquals("false", read(LIKED_BY_LI));
+        ListView reopened = reopen();
+        idleUntil("the question still liked", () -> rowOf(reopened, "q-t2-1") >= 0);
+        assertEquals(-1, rowOf(reopened, "q-t3-1"));
+
+        like.performClick();                                      // liked again on the first screen: the seed stays as it was
         assertEquals(String.valueOf(likes), count.getText().toString());
         assertEquals("true", read(LIKE_OF_LI));
+        assertEquals("true", read(LIKED_BY_LI));
+        ListView again = reopen();
+        idleUntil("the question liked again", () -> rowOf(again, "q-t3-1") >= 0);
         // writes reach the server in order: one more with completion, the seed's own value, waits for them all
         AtomicReference<Object> sent = new AtomicReference<>();
         firebase(LIKE_OF_LI).setValue(true, (error, ref) -> sent.set(ref));
         idleUntil("the server", () -> sent.get() != null);
+    }
+
+    private static ListView reopen() {
+        return view(open(FavTopicsActivity.class, null), R.id.topic_list);
     }
 
     private static int rowOf(ListView list, String threadId) {

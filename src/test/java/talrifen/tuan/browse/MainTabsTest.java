@@ -30,7 +30,7 @@ import talrifen.tuan.ui.fragment.FragmentDiscover;
 import talrifen.tuan.ui.fragment.FragmentMe;
 import talrifen.tuan.ui.view.CustomViewPager;
 
-/** The home shell (MainActivity): tabs and header, the category tab (J15), the Me tab (J23), the cards tab (J22). */
+/** The home shell (MainActivity): tabs and header, the category tab (J15), the Me tab (J23), the cards tab (J22) and log out beside it (J13). */
 public class MainTabsTest extends BrowseCase {
 
     private MainActivity main;
@@ -85,9 +85,13 @@ public class MainTabsTest extends BrowseCase {
         MainPagerAdapter tabs = (MainPagerAdapter) pager.getAdapter();
         assertEquals(4, tabs.getCount());
         assertFalse("the replaced feed hears no filter change", EventBus.getDefault().isRegistered(oldFeed));
-        view(main, R.id.main_tab_4).performClick();
-        assertTrue(tabs.getItem(pager.getCurrentItem()) instanceof FragmentCard);
-        assertTrue(tabs.getItem(3) instanceof FragmentMe);
+        assertTrue(tabs.getItem(2) instanceof FragmentCard);
         assertTrue(((TextView) tabs.getItem(2).getView()).isShown());
+        view(main, R.id.main_tab_4).performClick();
+        assertTrue(tabs.getItem(pager.getCurrentItem()) instanceof FragmentMe);
+        assertTrue(view(main, R.id.main_tab_4).isSelected());
+        SettingActivity setting = open(SettingActivity.class, tap(R.id.setting));
+        view(setting, R.id.setting_logout).performClick();
+        assertTrue(main.isFinishing());
     }
 }

@@ -8,6 +8,7 @@ import static talrifen.tuan.event.audio.AudioStatusEvent.AudioStatus.PLAYING;
 
 import android.support.v4.view.ViewPager;
 import android.widget.Gallery;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.Map;
@@ -61,5 +62,16 @@ public class HostTest extends RoomTestCase {
                 && Boolean.FALSE.equals(((Map<?, ?>) group[0]).get("isBroadcasting")));
         assertEquals(2L, ((Map<?, ?>) group[0]).get("status"));
         assertTrue(agoraLog().endsWith("leave t7\n"));
+
+        // each page of the ended room shows its content: the chat, the recording's one clip, the question (seed)
+        pager.setCurrentItem(2);                                  // questions are listed once their page is seen
+        idleUntil("the ended room's pages", () -> rows(room, R.id.fragment_chat_list) > 0
+                && rows(room, R.id.talkPlayList) == 1 && rows(room, R.id.questionRecordList) == 1);
+    }
+
+    /** The rows of a page's list, or -1 while the page is not in the room. */
+    private static int rows(TalkActivity room, int list) {
+        ListView view = room.findViewById(list);
+        return view == null || view.getAdapter() == null ? -1 : view.getAdapter().getCount();
     }
 }

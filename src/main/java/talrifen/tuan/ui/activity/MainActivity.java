@@ -103,6 +103,7 @@ public class MainActivity extends BaseTrackedActivity {
         startService(new Intent(this, FollowGroupNotificationService.class));
         getTuanApplication().startPushService();
         EventBus.getDefault().register(this);
+        onNewIntent(getIntent());
     }
 
     private void initWidgets() {
@@ -136,7 +137,7 @@ public class MainActivity extends BaseTrackedActivity {
             @Override
             public void onClick(View v) {
                 navigationRoot.setVisibility(View.GONE);
-                mainPager.setCurrentItem(2);
+                mainPager.setCurrentItem(pagerAdapter.getCount() - 1);
             }
         });
 
@@ -192,6 +193,7 @@ public class MainActivity extends BaseTrackedActivity {
                 break;
 
             case 2:
+            case 3:
                 tab2.setSelected(true);
                 break;
         }

@@ -504,7 +504,7 @@ public class TalkActivity extends BaseTrackedActivity implements TalkUpdateListe
     /**
      * Turns the live layout into the ended one: the live panel is removed, a recorded panel is
      * attached, and the tabs are rebuilt. Resetting the adapter makes the pager drop and re-create
-     * its pages.
+     * its pages, and the talk's slides and questions are loaded again for them.
      */
     private void updateTab() {
         // The end can be reported twice (the server's Firebase change and the host's end request):
@@ -521,6 +521,7 @@ public class TalkActivity extends BaseTrackedActivity implements TalkUpdateListe
             chatFragmentAdapter.updateTabs(talk);
             viewPager.setAdapter(chatFragmentAdapter);
             chatFragmentAdapter.notifyDataSetChanged();
+            loadTalkSlides();
         }
     }
 

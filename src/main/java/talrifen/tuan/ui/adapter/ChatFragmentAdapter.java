@@ -138,8 +138,9 @@ public class ChatFragmentAdapter extends ABSFragmentPagerAdapter implements Mate
     }
 
     /**
-     * Removes the cached chat, question and info fragments in separate transactions and clears the
-     * tab views, then takes the new talk and status. The playlist fragment stays cached.
+     * Removes the cached chat, question and info fragments in separate transactions, run at once so
+     * that the pager makes its pages anew, and clears the tab views, then takes the new talk and
+     * status. The playlist fragment stays cached.
      * notifyDataSetChanged runs before talk and status are replaced. Any exception is logged and
      * swallowed.
      */
@@ -149,6 +150,7 @@ public class ChatFragmentAdapter extends ABSFragmentPagerAdapter implements Mate
             fm.beginTransaction().remove(fragmentChat).commit();
             fm.beginTransaction().remove(fragmentQuestion).commit();
             fm.beginTransaction().remove(fragmentChatInfo).commit();
+            fm.executePendingTransactions();
             fragmentChat = null;
             fragmentQuestion = null;
             fragmentChatInfo = null;

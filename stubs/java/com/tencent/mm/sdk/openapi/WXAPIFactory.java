@@ -4,6 +4,7 @@ package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
@@ -24,7 +25,9 @@ public class WXAPIFactory {
 
     /**
      * The WeChat app answers a request by starting {@code <package>.wxapi.WXEntryActivity} with
-     * the answer in extras: a sign-in gets a fresh code, a share of a web page succeeds.
+     * the answer in extras: a sign-in gets a fresh code, a share of a web page succeeds. The app
+     * stands for one WeChat user of the device, kept in its own preferences; each code names that
+     * user and a nonce, so the WeChat server knows the user and takes each code once.
      */
     private static class StandInAPI implements IWXAPI {
         private static final String EXTRA_KIND = "_wxapi_stand_in_kind";
@@ -53,7 +56,7 @@ public class WXAPIFactory {
             if (req instanceof SendAuth.Req) {
                 answer.putExtra(EXTRA_KIND, "auth")
                         .putExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_OK)
-                        .putExtra(EXTRA_CODE, "wxcode-" + UUID.randomUUID());
+                        .putExtra(EXTRA_CODE, "wxcode-" + deviceUser() + "-" + newId());
             } else if (req instanceof SendMessageToWX.Req) {
                 SendMessageToWX.Req share = (SendMessageToWX.Req) req;
                 boolean valid = share.message != null && share.message.mediaObject != null
@@ -65,6 +68,18 @@ public class WXAPIFactory {
             }
             context.startActivity(answer);
             return true;
+        }
+
+        private String deviceUser() {
+            SharedPreferences preferences = context.getSharedPreferences("wxapi_stand_in", Context.MODE_PRIVATE);
+            if (!preferences.contains("user")) {
+                preferences.edit().putString("user", newId()).commit();
+            }
+            return preferences.getString("user", null);
+        }
+
+        private static String newId() {
+            return UUID.randomUUID().toString().replace("-", "");
         }
 
         @Override
