@@ -78,12 +78,6 @@ public class FavTopicsAdapter extends ABSBaseListAdapter<talrifen.tuan.model.Thr
                     likeMap.put(AccountManager.getCurrentUser().getUserId(), true);
                     firebase.updateChildren(likeMap);
 
-                    firebase = getTuanApplication().getRootRef().child(FBCollections.USERTHREADS).child(AccountManager.getCurrentUser().getUserId()).child(user_thread.getThreadId());
-                    Map<String, Object> map2 = new HashMap<String, Object>();
-                    map2.put("groupId", user_thread.getGroupId());
-                    map2.put("like", true);
-                    firebase.updateChildren(map2);
-
                     // The shown count is adjusted from the current label rather than reloaded. The
                     // label must hold a plain integer, as set further down, or parseInt throws.
                     int oldNum = Integer.parseInt(interestTextView.getText().toString());
@@ -98,16 +92,16 @@ public class FavTopicsAdapter extends ABSBaseListAdapter<talrifen.tuan.model.Thr
                     likeMap.put(AccountManager.getCurrentUser().getUserId(), null);
                     firebase.updateChildren(likeMap);
 
-                    firebase = getTuanApplication().getRootRef().child(FBCollections.USERTHREADS).child(AccountManager.getCurrentUser().getUserId()).child(user_thread.getThreadId());
-                    Map<String, Object> map2 = new HashMap<String, Object>();
-                    map2.put("groupId", user_thread.getGroupId());
-                    map2.put("like", false);
-                    firebase.updateChildren(map2);
-
                     int oldNum = Integer.parseInt(interestTextView.getText().toString());
                     int newNum = oldNum - 1;
                     interestTextView.setText(String.valueOf(newNum));
                 }
+                // The user's own index keeps the thread with its like state, as the talk's lists do.
+                Map<String, Object> userThread = new HashMap<String, Object>();
+                userThread.put("groupId", user_thread.getGroupId());
+                userThread.put("like", ((ToggleButton) view).isChecked());
+                getTuanApplication().getRootRef().child(FBCollections.USERTHREADS).child(AccountManager.getCurrentUser().getUserId())
+                        .child(user_thread.getThreadId()).updateChildren(userThread);
             }
         });
 
