@@ -20,7 +20,13 @@ import android.widget.TextView;
 
 import cn.smssdk.SMSSDK;
 
+import com.android.volley.Network;
+import com.android.volley.NoConnectionError;
+import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.NoCache;
 
 import java.time.Duration;
 import java.util.Random;
@@ -31,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import talrifen.tuan.AccountManager;
 import talrifen.tuan.AppTestCase;
@@ -166,6 +173,50 @@ public class AccountTest extends AppTestCase {
         assertFalse(signup.isFinishing());
         assertEquals(0, AccountManager.getLoginStatus());
         assertEquals(1, ShadowLog.getLogsForTag("SMSSDK").stream().filter(l -> l.msg.contains(phone)).count());
+    }
+
+    @Test
+    public void signUpChecksTheCodeAgainForAnEditedNumber() throws Exception {
+        SignupActivity signup = Robolectric.buildActivity(SignupActivity.class).setup().get();
+        type(signup, R.id.signup_edit_first_field, "13800000001");                // 王老师's: taken
+        click(signup, R.id.signup_button_code);
+        type(signup, R.id.signup_edit_code, smsCode("13800000001"));
+        type(signup, R.id.signup_edit_second_field, "secret1");
+        type(signup, R.id.signup_edit_nickname, "改号");
+        click(signup, R.id.signup_button_ensure);
+        idleUntil("the refusal", () -> "该账号已被注册".equals(ShadowToast.getTextOfLatestToast()));
+
+        type(signup, R.id.signup_edit_first_field, uniquePhone());               // no code was sent to it
+        click(signup, R.id.signup_button_ensure);
+        idleUntil("the code check", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(signup.isFinishing());
+        assertEquals(0, AccountManager.getLoginStatus());
+    }
+
+    @Test
+    public void wechatLogInThatFailsAtTheServerCanBeTriedAgain() throws Exception {
+        LoginActivity login = openLogin(null);
+        click(login, R.id.login_button_wechat);
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        RequestManager manager = RequestManager.getInstance();
+        RequestQueue served = ReflectionHelpers.getField(manager, "mRequestQueue");
+        Network network = new BasicNetwork(new HurlStack());
+        RequestQueue offline = new RequestQueue(new NoCache(), request -> {              // the server can't be reached
+            if (request.getUrl().endsWith("/api/v2/users/login")) throw new NoConnectionError();
+            return network.performRequest(request);
+        });
+        offline.start();
+        ReflectionHelpers.setField(manager, "mRequestQueue", offline);
+        try {
+            LoginActivity again = openLogin(shadowOf(entry).getNextStartedActivity());
+            idleUntil("the failure", () -> again.getString(R.string.error_no_network).equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(again.isFinishing());
+            assertTrue(again.findViewById(R.id.login_button_wechat).isEnabled());
+        } finally {
+            offline.stop();
+            ReflectionHelpers.setField(manager, "mRequestQueue", served);
+        }
     }
 
     @Test

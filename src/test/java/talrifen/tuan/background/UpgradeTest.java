@@ -2,11 +2,14 @@ package talrifen.tuan.background;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static talrifen.tuan.MainLooper.idleUntil;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -20,8 +23,11 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import talrifen.tuan.ui.activity.MainActivity;
+import talrifen.tuan.util.PathUtil;
 
 /** J5: the home screen asks the server for the app's version; level 1 offers the upgrade, level 2 forces it. */
 public class UpgradeTest extends BackgroundCase {
@@ -51,9 +57,24 @@ public class UpgradeTest extends BackgroundCase {
             assertEquals("马上去体验新的功能！", shadowOf(dialog).getMessage());
             assertEquals("立马升级", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
             assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+            dialog.onBackPressed();
+            assertTrue("back does not put it off", dialog.isShowing());
         } finally {
             setMinimumVersion("2.0.0");   // the seed's
         }
+    }
+
+    @Test
+    public void aFailedDownloadClosesTheProgressAndSaysSo() throws Exception {
+        startMain();
+        AlertDialog dialog = upgradeDialog();
+        // a folder holds the apk's place, so the download can't be written
+        assertTrue(new File(PathUtil.getInstance().getApkPath(), "update.apk/in-the-way").mkdirs());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil("the progress", 8000, () -> ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        idleUntil("the failure", 8000, () -> "应用更新失败。".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(progress.isShowing());
     }
 
     private static AlertDialog upgradeDialog() throws InterruptedException {

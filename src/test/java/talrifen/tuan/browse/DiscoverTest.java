@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static talrifen.tuan.MainLooper.idleUntil;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -30,6 +32,7 @@ import talrifen.tuan.ui.adapter.DiscoverListAdapter;
 import talrifen.tuan.ui.adapter.DiscoverListAdapter.DiscoverModel;
 import talrifen.tuan.ui.dialog.PermissionDialog;
 import talrifen.tuan.ui.fragment.FragmentDiscover;
+import talrifen.tuan.ui.fragment.FragmentMyTalk;
 import talrifen.tuan.util.TalkUtil;
 
 /** J14: the Discover tab of the home screen. */
@@ -109,5 +112,18 @@ public class DiscoverTest extends BrowseCase {
         assertTrue("page 2 asked", list.isLoading());
         idleUntil("page 2", () -> !list.isLoading());
         assertEquals(20, feed.getGroupCount());                            // the stand-in has no page 2
+    }
+
+    @Test
+    public void listFragmentsGetTheirViewBackAfterADetach() throws Exception {
+        openFeed();
+        FragmentManager fragments = main.getSupportFragmentManager();
+        FragmentMyTalk myTalks = new FragmentMyTalk();
+        fragments.beginTransaction().add(android.R.id.content, myTalks).commitNow();
+        for (Fragment fragment : new Fragment[]{FragmentDiscover.getInstance(), myTalks}) {
+            fragments.beginTransaction().detach(fragment).commitNow();     // the view goes, the fragment stays
+            fragments.beginTransaction().attach(fragment).commitNow();
+            assertNotNull(fragment.getView());
+        }
     }
 }

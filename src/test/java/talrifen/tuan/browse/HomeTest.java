@@ -14,7 +14,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import talrifen.tuan.R;
 import talrifen.tuan.model.Group;
@@ -64,5 +66,17 @@ public class HomeTest extends BrowseCase {
         }
         int newer = said.indexOf("希望多讲讲构图。");                        // newest first
         assertTrue(said.toString(), newer >= 0 && newer < said.indexOf("讲得很清楚，例子也好。"));
+    }
+
+    @Test
+    public void aboutTabIsShownAgainWhenTheSystemRecreatesTheProfile() throws Exception {
+        signIn(LISTENER_ID, "李明", LISTENER_TOKEN);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class);
+        ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class, intent.putExtra("userId", "u3")).setup();
+        home = screen.get();
+        page(FragmentAbout.class);
+        home = screen.recreate().get();
+        View about = page(FragmentAbout.class);
+        assertEquals("摄影师。", ((TextView) about.findViewById(R.id.user_intro)).getText().toString());
     }
 }

@@ -46,5 +46,9 @@ public class NewTalkTest extends BrowseCase {
         ((EditText) view(form, R.id.new_talk_length)).setText("一小时");
         view(form, R.id.create_group).performClick();
         assertEquals("讲座长度设置有误。", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        ((EditText) view(form, R.id.new_talk_length)).setText("1.5小时");
+        view(form, R.id.create_group).performClick();                   // a second tap is checked too
+        assertEquals("讲座长度设置有误。", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -83,6 +84,16 @@ public class MaterialShareMinibarTest extends ChatTestCase {
         OfficeFileActivity office = Robolectric.buildActivity(OfficeFileActivity.class, opened[2]).setup().get();
         String loaded = shadowOf((WebView) office.findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(loaded, loaded.endsWith("src=" + opened[2].getStringExtra("attachment")));
+    }
+
+    @Test
+    public void officeFileNameWithSpacesReachesTheViewerAsItIs() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OfficeFileActivity.class)
+                .putExtra("attachment", "http://127.0.0.1:18080/media/camera settings.docx");
+        OfficeFileActivity office = Robolectric.buildActivity(OfficeFileActivity.class, intent).setup().get();
+        Uri loaded = Uri.parse(shadowOf((WebView) office.findViewById(R.id.webview)).getLastLoadedUrl());
+        // the viewer reads src, then fetches the document at that address
+        assertEquals("/media/camera settings.docx", Uri.parse(loaded.getQueryParameter("src")).getPath());
     }
 
     @Test

@@ -18,15 +18,19 @@ import android.widget.TextView;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import talrifen.tuan.R;
+import talrifen.tuan.event.GroupThreadEvent;
 import talrifen.tuan.model.Thread;
+import talrifen.tuan.network.Data;
 import talrifen.tuan.service.TalkPlayService;
 import talrifen.tuan.ui.activity.QuestionRecordDetailActivity;
 import talrifen.tuan.ui.activity.TalkActivity;
@@ -78,6 +82,24 @@ public class QuestionTest extends ChatTestCase {
         } finally {
             remove("threads/t2/" + id, "userthreads/u2/" + id);
         }
+    }
+
+    @Test
+    public void questionPostedFromAWorkerThreadIsListedOnTheUiThread() throws Exception {
+        signIn(LISTENER_ID, "李明", LISTENER_TOKEN);
+        TalkActivity activity = openTalk("t2", 1);
+        ListView list = activity.findViewById(R.id.questionList);
+        idleUntil("the seed question", 10_000, () -> position(list, "早期应该先做哪个渠道？") >= 0);
+        Thread question = new Thread();
+        question.setThreadId("q-worker-" + System.nanoTime());
+        question.setTopic("从后台来的问题？");
+        question.setImageUrls(new Data.ImageUrls());                     // as a question from Firebase has
+        java.lang.Thread poster = new java.lang.Thread(() ->
+                EventBus.getDefault().post(new GroupThreadEvent(question, GroupThreadEvent.EventType.ADDED)));
+        poster.start();
+        poster.join();
+        idleUntil("the question", 10_000, () -> position(list, "从后台来的问题？") >= 0);
+        assertFalse(ShadowLog.getLogsForTag("EventBus").stream().anyMatch(l -> l.msg.contains("GroupThreadEvent")));
     }
 
     @Test

@@ -17,15 +17,21 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 
+import java.util.Arrays;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 import talrifen.tuan.DBManager;
 import talrifen.tuan.R;
+import talrifen.tuan.TalkUpdateMonitor;
 import talrifen.tuan.TuanApplication;
 import talrifen.tuan.event.audio.AudioStatusEvent;
 import talrifen.tuan.model.Group;
 import talrifen.tuan.model.TalkClip;
+import talrifen.tuan.model.Thread;
+import talrifen.tuan.network.Data;
 import talrifen.tuan.ui.activity.FullScreenActivity;
 import talrifen.tuan.ui.activity.TalkActivity;
 import talrifen.tuan.ui.activity.TalkCompleteActivity;
@@ -105,6 +111,24 @@ public class RecordedRoomTest extends RoomTestCase {
         assertEquals(Activity.RESULT_OK, back.getResultCode());
         shadowOf(room).receiveResult(full.intent, back.getResultCode(), back.getResultIntent());
         idleUntil("the chosen slide", () -> "th-t3-3".equals(LiveRoomTest.threadId(slides)));
+    }
+
+    @Test
+    public void fullScreenSlidesTakeInAChangedSlideList() throws Exception {
+        signIn(LISTENER_ID, "李明", LISTENER_TOKEN);
+        Group talk = loadTalk("t3");
+        DBManager db = TuanApplication.getAppContext().getDBManager();
+        db.insertTalk(talk);
+        FullScreenActivity screen = Robolectric.buildActivity(FullScreenActivity.class, new Intent().putExtra("talk", talk)).setup().get();
+        Gallery big = screen.findViewById(R.id.slides);
+        int shown = big.getCount();
+        Thread question = new Thread();
+        question.setTopic("新来的问题？");
+        question.setGroupId("t3");
+        question.setImageUrls(new Data.ImageUrls());
+        db.insertThread(question);
+        screen.onFieldUpdate(talk, Arrays.asList(TalkUpdateMonitor.UpdateField.AUDIO_SLIDES));   // as the monitor reports it
+        assertEquals(shown + 1, big.getCount());
     }
 
     @Test

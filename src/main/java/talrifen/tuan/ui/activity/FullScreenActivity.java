@@ -179,7 +179,15 @@ public class FullScreenActivity extends BaseActivity implements TalkUpdateMonito
 
         talk = updatedTalk;
         if (updateFields.contains(TalkUpdateMonitor.UpdateField.AUDIO_SLIDES)) {
-            seekSlide(currentThread);
+            // seekSlide loads only for another id, so the changed slide list is loaded here.
+            talk.generateThreadList(new DBManager.DBLoadListener<List<talrifen.tuan.model.Thread>>() {
+
+                @Override
+                public void onLoadComplete(List<talrifen.tuan.model.Thread> result) {
+                    adapter.setItems(result);
+                    adapter.notifyDataSetChanged();
+                }
+            });
         }
     }
 

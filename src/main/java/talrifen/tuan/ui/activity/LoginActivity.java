@@ -519,6 +519,7 @@ public class LoginActivity extends BaseActivity {
                   @Override
                   public void onFailed(VolleyError error) {
                     progressBar.setVisibility(View.GONE);
+                    wechatButton.setEnabled(true);
                     ErrorHandler.handleError(error, LoginActivity.this,"设置用户信息异常");
                   }
                 });
@@ -528,6 +529,7 @@ public class LoginActivity extends BaseActivity {
       @Override
       public void onErrorResponse(VolleyError error) {
         progressBar.setVisibility(View.GONE);
+        wechatButton.setEnabled(true);
         ErrorHandler.handleError(error, LoginActivity.this,"微信登录异常");
       }
     }));

@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -322,7 +321,7 @@ public class MainActivity extends BaseTrackedActivity {
     private void startUpgrade() {
 
 
-        ProgressDialog progress = new ProgressDialog(this);
+        final ProgressDialog progress = new ProgressDialog(this);
 
         progress.setMessage("应用更新中");
         progress.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -342,9 +341,16 @@ public class MainActivity extends BaseTrackedActivity {
 
             @Override
             public void onError(Exception e) {
-                Looper.prepare();
                 LOGGER.error(e.toString());
-                Toast.makeText(MainActivity.this, "应用更新失败。", Toast.LENGTH_LONG).show();
+                // Called on the download's worker thread: the progress is closed and the failure
+                // shown on the UI thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progress.dismiss();
+                        Toast.makeText(MainActivity.this, "应用更新失败。", Toast.LENGTH_LONG).show();
+                    }
+                });
             }
         }, progress);
 
@@ -386,10 +392,11 @@ public class MainActivity extends BaseTrackedActivity {
                     }).setIcon(android.R.drawable.ic_dialog_alert).show();
                     break;
             	case 2:
-            		// the dialog only offers the upgrade button
+            		// the dialog only offers the upgrade button, and back does not close it
                     new AlertDialog.Builder(MainActivity.this)
                             .setTitle("有新版本了")
                             .setMessage("马上去体验新的功能！")
+                            .setCancelable(false)
                             .setPositiveButton("立马升级", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     upgradeVersion(response.data.upgradeURL.android);

@@ -31,8 +31,8 @@ import talrifen.tuan.util.TalkUtil;
 public class NewTalkActivity extends BaseTrackedActivity {
 
   /**
-   * Set on the first tap so repeated taps don't run the handler again. Only the outer catch resets
-   * it.
+   * Set while a tap is handled, so a repeated tap doesn't run the handler meanwhile. Reset when the
+   * handler ends, and by the outer catch.
    */
   private boolean isSubmitting;
   private EditText newTalkNameEditText;               //讲座名
@@ -144,22 +144,24 @@ public class NewTalkActivity extends BaseTrackedActivity {
             Date talkDate = DateUtil.StringToDate(talkDateEditText.getText().toString() + talkTimeEditText.getText().toString(), "yyyy年MM月dd日HH时mm分");
             int length;
             try {
-              length = (int) Double.parseDouble(newTalkLengthEditText.getText().toString()) * 3600;
+              length = (int) (Double.parseDouble(newTalkLengthEditText.getText().toString()) * 3600);
             } catch (Exception e) {
               Toast.makeText(getApplicationContext(), "讲座长度设置有误。", Toast.LENGTH_SHORT).show();
             }
             List<String> tags = new LinkedList<>();
             try {
-              String tagString = newTalkTagsEditText.getText().toString().replaceAll("\\W", "");//去除非单词字符
+              // Removes what is neither a letter, digit or underscore of any script, nor a space.
+              String tagString = newTalkTagsEditText.getText().toString().replaceAll("(?U)[^\\w\\s]", "").trim();//去除非单词字符
               // Empty tag text leaves tags as an empty list.
               if (!tagString.equals("")) {
-                String[] stringTags = tagString.split(" ");
+                String[] stringTags = tagString.split("\\s+");
                 // Arrays.asList returns a fixed-size list backed by the array.
                 tags = Arrays.asList(stringTags);
               }
             } catch (Exception e) {
               Toast.makeText(getApplicationContext(), "讲座标签设置有误。", Toast.LENGTH_SHORT).show();
             }
+            isSubmitting = false;
           }
         } catch (Exception exception) {
           // Reset so the user can tap again after a failure.

@@ -83,13 +83,14 @@ public class OfficeFileActivity extends BaseTrackedActivity {
     //获取fileName和basePath
     String fileName =
         attachment.substring(attachment.lastIndexOf('/') + 1);
-    // basePath keeps the trailing '/'. Only the file name is encoded, and it is encoded twice. For
-    // example, "a b.docx" becomes "a+b.docx" and then "a%2Bb.docx".
+    // basePath keeps the trailing '/'. Only the file name is encoded, and it is encoded twice: once
+    // as a path segment, with spaces as %20, then as the src value. For example, "a b.docx" becomes
+    // "a%20b.docx" and then "a%2520b.docx".
     String basePath =
         attachment.substring(0, attachment.lastIndexOf('/') + 1);
     try {
       //使用微软的在线文件预览系统，能够显示doc、docx、ppt、pptx等文件
-      webView.loadUrl("https://view.officeapps.live.com/op/view.aspx?src=" + basePath + URLEncoder.encode(URLEncoder.encode(fileName, "utf-8"), "utf-8"));
+      webView.loadUrl("https://view.officeapps.live.com/op/view.aspx?src=" + basePath + URLEncoder.encode(URLEncoder.encode(fileName, "utf-8").replace("+", "%20"), "utf-8"));
     } catch (UnsupportedEncodingException e) {
       // Reached only if UTF-8 is unsupported. The raw attachment is then appended without
       // encoding.

@@ -68,9 +68,14 @@ public class SignupActivity extends BaseTrackedActivity {
     private int currentLoginType = TYPE_PHONE;
     /**
      * Set to true only after SMSSDK reports a successful code check. After that, signup sends the
-     * request without checking the code again.
+     * request without checking the code again, as long as the region and number are still those of
+     * codeAccount.
      */
     private boolean codeVerified = false;
+    /**
+     * Country digits and number whose code was last submitted for checking.
+     */
+    private String codeAccount;
     /**
      * These values are also passed to AccountManager.setLoginStatus, so changing them changes the
      * stored login status.
@@ -345,7 +350,7 @@ public class SignupActivity extends BaseTrackedActivity {
                         // 请输入密码
                         Toast.makeText(SignupActivity.this,"密码格式不符合要求",Toast.LENGTH_LONG).show();
                     } else {
-                        if (!codeVerified) {
+                        if (!codeVerified || !TextUtils.equals(codeAccount, countryCode.replace("+", "") + phoneNumber)) {
                             verifyCode(phoneNumber, codeNumber);
                         } else {
                             // The account id is the country digits followed by the number, e.g.
@@ -444,6 +449,8 @@ public class SignupActivity extends BaseTrackedActivity {
     }
 
     private void verifyCode(String phoneNUmber, String codeNumber) {
+        codeVerified = false;
+        codeAccount = countryCode.replace("+", "") + phoneNUmber;
         SMSSDK.submitVerificationCode(countryCode.replace("+", ""), phoneNUmber, codeNumber);
     }
 

@@ -236,6 +236,7 @@ public class TalkActivity extends BaseTrackedActivity implements TalkUpdateListe
     }
 
     public void showLoading(String text) {
+        loadingText.setText(text);
         loadingLayout.setVisibility(View.VISIBLE);
         rotateLoading.start();
     }
@@ -478,7 +479,7 @@ public class TalkActivity extends BaseTrackedActivity implements TalkUpdateListe
                 }
                 whiteBoardView.seekSlide(currentWhiteBoard);
                 fullScreen.getAndSet(false);
-                if (shouldUpdateTab.get())
+                if (shouldUpdateTab.getAndSet(false))
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

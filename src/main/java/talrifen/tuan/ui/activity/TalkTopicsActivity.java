@@ -85,7 +85,7 @@ public class TalkTopicsActivity extends BaseTrackedActivity {
                             public int compare(Thread lhs, Thread rhs) {
                                 // A thread with no likes map sorts after one that has likes.
                                 // Between two threads with likes, the higher count comes first,
-                                // and equal counts return 0.
+                                // and equal counts, or two threads without likes, return 0.
                                 try {
                                     if (lhs.getLikes() != null) {
                                         if (rhs.getLikes() == null) {
@@ -98,7 +98,7 @@ public class TalkTopicsActivity extends BaseTrackedActivity {
                                         }
                                         return 0;
                                     }
-                                    return 1;
+                                    return rhs.getLikes() == null ? 0 : 1;
                                 } catch (Exception e) {
                                     return 0;
                                 }

@@ -43,6 +43,10 @@ public class FragmentAbout extends BaseTrackedFragment {
         // Arguments must be set before the view is built, since newInstance sets none. This value
         // replaces anything passed to setCanChangeName.
         canChangeName = getArguments().getBoolean("canChangeName", false);
+        // A fragment the system recreates gets its user back from the saved state.
+        if (user == null && savedInstanceState != null) {
+            user = (User) savedInstanceState.getSerializable("user");
+        }
         // The inflated view is cached on the instance, so initView and the name button's listener
         // run only once even if the view is recreated.
         if (rootView == null) {
@@ -58,8 +62,8 @@ public class FragmentAbout extends BaseTrackedFragment {
         userTag = (TextView) rootView.findViewById(R.id.user_tag);
         userIntro = (TextView) rootView.findViewById(R.id.user_intro);
 
-        // user must be supplied through newInstance or setUser first; it lives only in this field
-        // and is not restored after recreation.
+        // user must be supplied through newInstance or setUser first; it is kept in the saved state
+        // for recreation.
         userBarView.init(user.getAvatarUrl(), user.getNickName(), user.getRating(), user.getHostedTalksCount(), user.getReviewsCount());
         editName = (Button) rootView.findViewById(R.id.edit_intro);
         /* Set up tag info */
@@ -99,6 +103,12 @@ public class FragmentAbout extends BaseTrackedFragment {
             editName.setClickable(false);
         }
 
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("user", user);
     }
 
     public void setCanChangeName(boolean changeName) {

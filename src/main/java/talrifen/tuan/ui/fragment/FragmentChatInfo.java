@@ -342,8 +342,8 @@ public class FragmentChatInfo extends BaseFragment implements TalkUpdateMonitor.
 
     // Measures at most the first five list items
     private int calculateHeight(ListView list) {
-        // Divider height is counted for every item, not only the measured ones. Eight items 100px
-        // tall with 2px dividers give 500 + 16 = 516.
+        // Divider height is counted for each measured item. Eight items 100px tall with 2px
+        // dividers give 500 + 10 = 510.
         int totalHeight = 0;
         int count;
         if (list.getCount() > 5) {
@@ -359,7 +359,7 @@ public class FragmentChatInfo extends BaseFragment implements TalkUpdateMonitor.
             totalHeight += listItem.getMeasuredHeight();
         }
 
-        return totalHeight + (list.getDividerHeight() * list.getCount());
+        return totalHeight + (list.getDividerHeight() * count);
     }
 
     @Override

@@ -83,7 +83,9 @@ public class FragmentDiscover extends BaseTrackedFragment {
             refreshContent(false);
         }
 
-        EventBus.getDefault().register(this);
+        // A view recreated from the back stack finds the fragment still registered until onDestroy.
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
 
         return rootView;
     }

@@ -55,15 +55,16 @@ public class FragmentMyTalk extends BaseTrackedFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        // The view and its bindings are kept when the view is recreated, but event bus
-        // registration still runs on every call.
+        // The view and its bindings are kept when the view is recreated, and the fragment stays
+        // registered on the event bus until onDestroy.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_mytalk, container, false);
             ButterKnife.bind(this, rootView);
             initView(rootView);
             statusSection = new ConnectionStatusSectionUpper(rootView);
         }
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
 
         return rootView;
     }

@@ -21,6 +21,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -50,8 +51,7 @@ public class FragmentQuestion extends Fragment {
     protected Group talk;
 
     /**
-     * Guards talk, which setTalk writes and lazyLoad reads, possibly on the thread that posted the
-     * event.
+     * Guards talk, which setTalk writes and lazyLoad reads on the UI thread.
      */
     private final ReadWriteLock readWriteLock = new ReentrantReadWriteLock();
     private final Lock readLock = readWriteLock.readLock();
@@ -157,8 +157,8 @@ public class FragmentQuestion extends Fragment {
                 }
                 EventBus.getDefault().post(new NewQuestionEvent(0));
 
-                // lazyLoad can run on the thread that posted the event, so the change is also
-                // announced again on the UI thread.
+                // Thread events are delivered on the UI thread, as the list's data must change
+                // there; the change is announced at once and again through runOnUiThread.
                 adapter.notifyDataSetChanged();
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -241,7 +241,7 @@ public class FragmentQuestion extends Fragment {
         writeLock.unlock();
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(GroupThreadEvent event) {
         // Image threads are never buffered or shown in this list.
         Thread thread = event.thread;

@@ -52,8 +52,18 @@ public class FragmentReview extends BaseTrackedFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("user", user);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
+        // A fragment the system recreates gets its user back from the saved state.
+        if (user == null && savedInstanceState != null) {
+            user = (User) savedInstanceState.getSerializable("user");
+        }
         // The inflated view is kept and returned again later, so coming back to this fragment
         // neither inflates again nor repeats the request.
         if (rootView == null) {

@@ -45,12 +45,22 @@ public class FragmentTalk extends BaseTrackedFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("user", user);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
+        // A fragment the system recreates gets its user back from the saved state.
+        if (user == null && savedInstanceState != null) {
+            user = (User) savedInstanceState.getSerializable("user");
+        }
         // The view, and with it the loaded list, is reused on later calls. The request runs only
         // when the view is first inflated.
         if (rootView == null) {
