@@ -9,4 +9,8 @@ public class FollowingTalksChangeEvent {
     public FollowingTalksChangeEvent(String groupId) {
         this.groupId = groupId;
     }
+
+    public String getGroupId() {
+        return groupId;
+    }
 }

@@ -574,8 +574,8 @@ public class Group extends BaseModel {
 
         this.membersCount = group.getMembersCount();
         this.isFollowing = group.isFollowing;
-        this.startedAt = group.startedAt;
-        this.endedAt = group.endedAt;
+        this.startedAt = group.startedAt == null ? null : new Date(group.startedAt.getTime());
+        this.endedAt = group.endedAt == null ? null : new Date(group.endedAt.getTime());
 
 
         this.isBroadcasting = group.isBroadcasting();

@@ -141,8 +141,8 @@ public class Message extends BaseModel {
 
         message.setType(Type.of(fbMessage.getType()));
 
-        // Only TXT messages take an author here. VOICE gets no body or author, and the voice
-        // duration is not read.
+        // TXT and VOICE messages take an author here; the message id must already be set, since
+        // the voice body is built from it.
         switch (message.getType()) {
             case TXT:
                 message.setAuthorId(fbMessage.getAuthorId());
@@ -151,8 +151,14 @@ public class Message extends BaseModel {
             case SYS:
                 message.setBody(new TextMessageBody(fbMessage.getContent()));
                 break;
+            case VOICE:
+                message.setAuthorId(fbMessage.getAuthorId());
+                message.setBody(new VoiceMessageBody(messageId, fbMessage.getContent()));
+                break;
             default:
         }
+
+        message.setVoiceDuration(fbMessage.getVoiceDuration());
 
         message.setCreatedAt(new Date(fbMessage.getCreatedAt()));
         message.setStatus(Status.values()[fbMessage.getStatus()]);

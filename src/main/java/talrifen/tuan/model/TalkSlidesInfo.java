@@ -199,8 +199,8 @@ public class TalkSlidesInfo implements Serializable {
 
 
     /**
-     * Adds a slide at timestamp 0 when none exists. It is appended, not sorted in, so it lands
-     * last.
+     * Adds a slide at timestamp 0 when none exists. It goes in first, ahead of the later slides,
+     * so the list stays in ascending timestamp order.
      */
     public void initRecordedSlide(Group talk) {
 
@@ -214,7 +214,7 @@ public class TalkSlidesInfo implements Serializable {
 
         if (!initialSlideExist) {
             SlideNode firstSlide = new SlideNode(talk.getId(), 0l, null);
-            slides.add(firstSlide);
+            slides.add(0, firstSlide);
         }
     }
 

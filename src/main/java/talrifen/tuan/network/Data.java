@@ -91,7 +91,7 @@ public class Data {
         public static final int TYPE_IMG = 5;
         public static final int TYPE_OTHER = 6;
 
-        public static class Attributes {
+        public static class Attributes implements Serializable {
             public int attachmentFileSize;
             public String attachmentSrc;
             public String attachmentFileName;
@@ -145,9 +145,9 @@ public class Data {
 
     }
 
-    public static class MemberModel {
+    public static class MemberModel implements Serializable {
 
-        public static class Attributes {
+        public static class Attributes implements Serializable {
             public int permission;
             public String userId;
             public long createdAt;
@@ -176,7 +176,7 @@ public class Data {
         public String type;
     }
 
-    public static class GroupModel {
+    public static class GroupModel implements Serializable {
 
         public static class Relationship implements Serializable {
             public UserData speaker;
@@ -305,14 +305,15 @@ public class Data {
 
         /**
          * This is the inverse of toStringResult. It expects exactly four space-separated parts in
-         * the order original, large, medium, small. It returns null for empty input, input without
-         * a space, or any other part count, so a URL containing a space cannot round-trip.
+         * the order original, large, medium, small; an empty part is a missing size. It returns null
+         * for empty input, input without a space, or any other part count, so a URL containing a
+         * space cannot round-trip.
          */
         public static ImageUrls fromString(String str) {
             if (TextUtils.isEmpty(str) || !str.contains(" ")) {
                 return null;
             }
-            String[] args = str.split(" ");
+            String[] args = str.split(" ", -1);
             if (args.length == 4) {
                 return new ImageUrls(args[0], args[1], args[2], args[3]);
             }
@@ -321,13 +322,15 @@ public class Data {
 
         /**
          * Returns an empty string when original is empty, which fromString turns back into null.
-         * Example: "o l m s" for original o, large l, medium m, small s.
+         * Example: "o l m s" for original o, large l, medium m, small s, and "o l  s" without a
+         * medium.
          */
         public String toStringResult() {
             if (TextUtils.isEmpty(original)) {
                 return "";
             }
-            return original + " " + large + " " + medium + " " + small;
+            return original + " " + (large == null ? "" : large) + " " + (medium == null ? "" : medium)
+                    + " " + (small == null ? "" : small);
         }
 
         public ImageUrls() {
@@ -367,7 +370,7 @@ public class Data {
     public static class TalkClipModel implements Serializable {
         public String id;
 
-        public static class Attributes {
+        public static class Attributes implements Serializable {
             public String ParentTalkId;
             public String audioSrc;
             public long createdAt;
@@ -400,7 +403,7 @@ public class Data {
     }
 
     public static class Slide implements Serializable {
-        public static class Attributes {
+        public static class Attributes implements Serializable {
             public int order;
             public ImageUrls getAttachmentUrls;
             public String ThreadId;

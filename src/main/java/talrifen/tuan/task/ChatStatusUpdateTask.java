@@ -86,9 +86,11 @@ public class ChatStatusUpdateTask {
                 break;
 
             case CANCELED:
+                setCanceledStatus();
                 break;
 
             case MISSED:
+                setMissedStatus();
                 break;
 
             default:
@@ -123,9 +125,9 @@ public class ChatStatusUpdateTask {
     // 变更未开始
     private void setWaitingStatus() {
         // If the start is more than an hour away, show the start time and post startCountDown with
-        // delay scheduledAt - now, so it runs at the scheduled time itself. If the start is within
-        // the hour, only the waiting text is shown. If the start has passed, the text is left as
-        // it was.
+        // delay scheduledAt - one hour - now, so the countdown runs through the last hour. If the
+        // start is within the hour, only the waiting text is shown. If the start has passed, the
+        // text is left as it was.
         DateTime dt = new DateTime().plusHours(1);
 
         if (group.getScheduledAt().after(dt.toDate())) {
@@ -136,7 +138,7 @@ public class ChatStatusUpdateTask {
                 public void run() {
                     startCountDown();
                 }
-            }, group.getScheduledAt().getTime() - new Date().getTime());
+            }, group.getScheduledAt().getTime() - dt.getMillis());
 
         } else if (group.getScheduledAt().after(new Date())) {
             talkStatus.setText(context.getString(R.string.thread_waiting));

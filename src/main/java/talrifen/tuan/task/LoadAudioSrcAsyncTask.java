@@ -1,6 +1,8 @@
 package talrifen.tuan.task;
 
+import com.android.volley.NetworkResponse;
 import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
 import com.github.kevinsawicki.http.HttpRequest;
 
 import java.util.ArrayList;
@@ -49,7 +51,7 @@ public class LoadAudioSrcAsyncTask extends BaseAuthAsyncTask<String, String, Str
             HttpRequest r = HttpRequest.get(AUDIOSRC_URL + groupId + PARAM_URL);
             pkgHeader(r);
             // The body is returned whatever the HTTP status, so error bodies reach onPostExecute
-            // as non-null and fail in JSON parsing.
+            // as non-null, fail in JSON parsing and go to the error handler.
             return r.body();
         } catch(Exception e) {
         }
@@ -87,18 +89,17 @@ public class LoadAudioSrcAsyncTask extends BaseAuthAsyncTask<String, String, Str
                 for(int i = 0; i < jslides.length(); i++){
                     final JSONObject jo = jslides.getJSONObject(i);
                     String thread_id = jo.optString("ThreadId");
-                    // Stops at the first repeated ThreadId, so every slide after a duplicate is
-                    // ignored. A missing ThreadId reads as "", and a second missing one also stops
-                    // the loop.
-                    if(threadSet.contains(thread_id)){//Thread Id重复，跳出这个循环
-                        break;
+                    // Skips a slide whose ThreadId was already parsed; the slides after it still load.
+                    // A missing ThreadId reads as "", so a second missing one is skipped too.
+                    if(threadSet.contains(thread_id)){//Thread Id重复，跳过这一个
+                        continue;
                     }
                     threadSet.add(thread_id);
 
                     String group_id = jo.optString("GroupId");
                     Thread thread = new Thread(thread_id, null);
                     thread.setGroupId(group_id);
-                    initThread.setAuthorId(group.getHostId());
+                    thread.setAuthorId(group.getHostId());
                     JSONObject urls = jo.optJSONObject("getAttachmentUrls");
                     if(urls != null) {
                         thread.setImageUrls(new Data.ImageUrls(urls.optString("original"),
@@ -189,14 +190,15 @@ public class LoadAudioSrcAsyncTask extends BaseAuthAsyncTask<String, String, Str
                     }
                 }
 
-                // Reached only if data, slides and attributes parsed; otherwise the result is
-                // dropped and only the stack trace is printed.
+                // Reached only if data, slides and attributes parsed; otherwise the error handler
+                // is told, with the body, so an error body's message is shown.
                 if(listener != null){
                     listener.onAudioSlideInfo(audioSlideInfo);
                 }
 
             } catch(Exception e) {
                 e.printStackTrace();
+                ErrorHandler.handleError(new ParseError(new NetworkResponse(result.getBytes())), "");
             }
         }
     }

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -71,6 +72,8 @@ public class UpdateAppAsyncTask extends AsyncTask<String, Integer, Void> {
 				if (eventListener != null) {
 					eventListener.onCompleted(outputFile);
 				}
+			} else {
+				throw new IOException("HTTP " + conn.getResponseCode());
 			}
 		} catch (Exception e) {
 			Log.e(TAG, "Update error! " + e.toString());

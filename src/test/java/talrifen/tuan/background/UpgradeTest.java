@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static talrifen.tuan.MainLooper.idleUntil;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -17,10 +18,13 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import talrifen.tuan.listener.AppUpgradeEventListener;
+import talrifen.tuan.task.UpdateAppAsyncTask;
 import talrifen.tuan.ui.activity.MainActivity;
 
 /** J5: the home screen asks the server for the app's version; level 1 offers the upgrade, level 2 forces it. */
@@ -40,6 +44,18 @@ public class UpgradeTest extends BackgroundCase {
         assertEquals("application/vnd.android.package-archive", installer[0].getType());
         File apk = new File(installer[0].getData().getPath());
         assertArrayEquals(served("/media/tuan-2.6.0.apk"), Files.readAllBytes(apk.toPath()));
+    }
+
+    @Test
+    public void aDownloadTheServerRefusesIsReportedAsFailed() throws Exception {
+        MainActivity main = startMain().get();
+        AtomicReference<Object> outcome = new AtomicReference<>();
+        new UpdateAppAsyncTask(app, new AppUpgradeEventListener() {
+            @Override public void onCompleted(File downloadedFile) { outcome.set(downloadedFile); }
+            @Override public void onError(Exception ex) { outcome.set(ex); }
+        }, new ProgressDialog(main)).execute("http://127.0.0.1:18080/downloads/tuan-2.6.0.apk");   // no such path: 404
+        idleUntil("the download's end", 8000, () -> outcome.get() != null);
+        assertTrue(outcome.get() instanceof Exception);
     }
 
     @Test

@@ -21,9 +21,12 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import talrifen.tuan.AccountManager;
+import talrifen.tuan.DBManager;
 import talrifen.tuan.R;
 import talrifen.tuan.TuanApplication;
 import talrifen.tuan.event.CategorySelectionChangeEvent;
+import talrifen.tuan.model.Group;
+import talrifen.tuan.network.Data;
 import talrifen.tuan.ui.activity.MainActivity;
 import talrifen.tuan.ui.activity.TalkActivity;
 import talrifen.tuan.ui.adapter.DiscoverListAdapter;
@@ -79,6 +82,20 @@ public class DiscoverTest extends BrowseCase {
         assertTrue(ShadowDialog.getLatestDialog() instanceof PermissionDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNull(next(main));
+    }
+
+    @Test
+    public void aCachedTalkKeepsItsCoverWhenSomeSizesAreMissing() throws Exception {
+        signIn(LISTENER_ID, "李明", LISTENER_TOKEN);
+        Group talk = loadTalk("t1");
+        Data.ImageUrls cover = talk.getCoverImgUrls();
+        cover.medium = null;
+        cover.small = "";
+        DBManager db = TuanApplication.getAppContext().getDBManager();
+        db.insertTalk(talk);
+        Data.ImageUrls cached = db.getTalkById("t1").getCoverImgUrls();
+        assertEquals(cover.large, cached.large);
+        assertEquals(cover.original, cached.getMediumUrlIfPossible());   // no medium: the original, not "null"
     }
 
     @Test

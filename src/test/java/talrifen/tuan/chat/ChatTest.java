@@ -18,6 +18,7 @@ import java.util.Map;
 import org.junit.Test;
 
 import talrifen.tuan.R;
+import talrifen.tuan.TuanApplication;
 import talrifen.tuan.model.Message;
 import talrifen.tuan.model.MessageUpdateListener;
 import talrifen.tuan.model.TalkConversation;
@@ -61,6 +62,37 @@ public class ChatTest extends ChatTestCase {
                     .findViewById(R.id.user_nickname)).getText()));
         } finally {
             remove("messages/t2/other-" + tag, "messages/t2/" + question.getMessageId());
+        }
+    }
+
+    @Test
+    public void aVoiceMessageFromFirebaseIsStoredWithItsSoundAuthorAndLength() throws Exception {
+        signIn(LISTENER_ID, "李明", LISTENER_TOKEN);
+        String talkId = "voice-" + System.nanoTime();
+        Map<String, Object> voice = new HashMap<>();
+        voice.put("authorId", HOST_ID);
+        voice.put("content", "http://127.0.0.1:18080/media/voice.amr");
+        voice.put("createdAt", System.currentTimeMillis() - 1000);
+        voice.put("type", 1);
+        voice.put("voiceDuration", 12);
+        firebase("messages/" + talkId + "/v1").setValue(voice);
+        try {
+            TalkConversation conversation = new TalkConversation(talkId);
+            boolean[] loaded = {false};
+            conversation.addMessageUpdateListener(new MessageUpdateListener() {
+                @Override public void onNewMSGAdded(int incremental) { }
+                @Override public void onLoadingStart() { }
+                @Override public void onLoadingEnd() { loaded[0] = true; }
+            });
+            conversation.initData();
+            idleUntil("the history", 10_000, () -> loaded[0]);
+            List<Message> stored = TuanApplication.getAppContext().getDBManager().getMessageListInGroup(talkId, new Date(), 20);
+            assertEquals(1, stored.size());
+            Message m = stored.get(0);
+            assertEquals(Message.Type.VOICE + " u1 http://127.0.0.1:18080/media/voice.amr 12",
+                    m.getType() + " " + m.getAuthorId() + " " + m.getBody() + " " + m.getVoiceDuration());
+        } finally {
+            remove("messages/" + talkId);
         }
     }
 

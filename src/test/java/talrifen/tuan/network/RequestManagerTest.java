@@ -17,6 +17,10 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -104,6 +108,25 @@ public class RequestManagerTest extends AppTestCase {
         assertTrue(ids(reviews.data()).containsAll(Arrays.asList("r1", "r2")));
         assertEquals(Arrays.asList("u1", "u3"), ids(users.data()));
         assertEquals("摄影师。", user.<Data.UserData>data().attributes.intro);
+    }
+
+    @Test
+    public void aTalksSlidesClipsAndMaterialsSerializeWithTheirAttributes() throws Exception {
+        signIn(LISTENER_ID, "李明", LISTENER_TOKEN);
+        Answer t3 = answer();
+        send(new GetGroupInfoRequest("t3", Arrays.asList("slides", "talkClips", "talkMaterials", "relatedTalks"), t3.as(GetGroupInfoRequest.Listener.class)));
+        awaitAll();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(t3.<Data.GroupModel>data().relationships);
+        }
+        Data.GroupModel.Relationship copy;
+        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()))) {
+            copy = (Data.GroupModel.Relationship) in.readObject();
+        }
+        assertEquals("th-t3-2", copy.slides.get(1).attributes.ThreadId);
+        assertEquals("构图", copy.talkClips.get(1).attributes.name);
+        assertEquals("exposure.pdf", copy.talkMaterials.get(0).attributes.attachmentFileName);
     }
 
     @Test

@@ -26,12 +26,12 @@ public class ImageUrls {
 
     /**
      * Inverse of toStringResult. Returns null unless splitting on single spaces gives exactly four
-     * parts, read as original, large, medium and small.
+     * parts, read as original, large, medium and small; an empty part is a missing size.
      */
     public static ImageUrls fromString(String urls) {
         ImageUrls imageUrls = null;
         if (!TextUtils.isEmpty(urls) && urls.contains(" ")) {
-            String[] results = urls.split(" ");
+            String[] results = urls.split(" ", -1);
             if (results.length == 4) {
                 imageUrls = new ImageUrls(results[0], results[1], results[2], results[3]);
             }
@@ -40,12 +40,14 @@ public class ImageUrls {
     }
 
     /**
-     * Empty when original is empty, and fromString maps that back to null.
+     * Empty when original is empty, and fromString maps that back to null. A missing size is
+     * written as an empty part.
      */
     public String toStringResult() {
         String result = "";
         if (!TextUtils.isEmpty(original)) {
-            result += original + " " + large + " " + medium + " " + small;
+            result += original + " " + (large == null ? "" : large) + " " + (medium == null ? "" : medium)
+                    + " " + (small == null ? "" : small);
         }
         return result;
     }

@@ -54,7 +54,7 @@ public class GroupMessageValueListener implements ValueEventListener {
                 TuanApplication.getAppContext().getDBManager().insertMessage(newMsg);
 
             } catch (Exception e) {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, e.toString());
             }
         }
 

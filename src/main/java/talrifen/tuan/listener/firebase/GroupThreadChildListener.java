@@ -53,7 +53,7 @@ public class GroupThreadChildListener implements ChildEventListener {
 
 
         } catch (Exception e) {
-            Log.e(GroupThreadChildListener.class.toString(), e.getMessage());
+            Log.e(GroupThreadChildListener.class.toString(), e.toString());
         }
     }
 
