@@ -20,12 +20,15 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import talrifen.tuan.listener.AppUpgradeEventListener;
+import talrifen.tuan.task.UpdateAppAsyncTask;
 import talrifen.tuan.ui.activity.MainActivity;
 import talrifen.tuan.util.PathUtil;
 
@@ -46,6 +49,18 @@ public class UpgradeTest extends BackgroundCase {
         assertEquals("application/vnd.android.package-archive", installer[0].getType());
         File apk = new File(installer[0].getData().getPath());
         assertArrayEquals(served("/media/tuan-2.6.0.apk"), Files.readAllBytes(apk.toPath()));
+    }
+
+    @Test
+    public void aDownloadTheServerRefusesIsReportedAsFailed() throws Exception {
+        MainActivity main = startMain().get();
+        AtomicReference<Object> outcome = new AtomicReference<>();
+        new UpdateAppAsyncTask(app, new AppUpgradeEventListener() {
+            @Override public void onCompleted(File downloadedFile) { outcome.set(downloadedFile); }
+            @Override public void onError(Exception ex) { outcome.set(ex); }
+        }, new ProgressDialog(main)).execute("http://127.0.0.1:18080/downloads/tuan-2.6.0.apk");   // no such path: 404
+        idleUntil("the download's end", 8000, () -> outcome.get() != null);
+        assertTrue(outcome.get() instanceof Exception);
     }
 
     @Test
