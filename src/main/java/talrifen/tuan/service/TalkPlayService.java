@@ -315,14 +315,16 @@ public class TalkPlayService extends Service implements ITalkPlayService, TalkUp
     }
 
     private void sendBroadcasting(final boolean isBroadcasting) {
+        final String talkId = talk.getId();
         LOGGER.debug("sendBroadcasting id: " + talk.getId() + " broadcasting" + isBroadcasting);
         executeLocalRequest(new UpdateGroupBroadcastingRequest(talk,
                 isBroadcasting, new UpdateGroupBroadcastingRequest.Listener() {
             @Override
             public void onSuccess(UpdateGroupBroadcastingRequest.GroupInfoResponse response) {
-                // On success the static talk is replaced by the group updateGroup returns. The
-                // callback flips the broadcasting flag and reports which fields changed.
-                talk = TalkUpdateMonitor.getInstance().updateGroup(talk.getId(), new TalkUpdateMonitor.UpdateFieldsCallback() {
+                // The talk the request was sent for gets the flag, and the callback reports which
+                // fields changed. The static talk takes the updated group only while it is still
+                // that talk.
+                Group updated = TalkUpdateMonitor.getInstance().updateGroup(talkId, new TalkUpdateMonitor.UpdateFieldsCallback() {
                     @Override
                     public List<TalkUpdateMonitor.UpdateField> update(Group talk) {
                         talk.setIsBroadcasting(isBroadcasting);
@@ -331,6 +333,9 @@ public class TalkPlayService extends Service implements ITalkPlayService, TalkUp
                                 Arrays.asList(UpdateField.IS_BROADCASTING_TO_FALSE, UpdateField.AUDIO_STATUS);
                     }
                 });
+                if (TalkUtil.isSameTalk(talk, updated)) {
+                    talk = updated;
+                }
             }
 
             @Override
@@ -344,8 +349,8 @@ public class TalkPlayService extends Service implements ITalkPlayService, TalkUp
     private void play(AudioActionEvent event) {
         Group nextTalk = event.getTalk();
         if (nextTalk != null && nextTalk.isBroadcasting()) {
-            playTalkAudio();
             setupTalk(nextTalk);
+            playTalkAudio();
         }
 
         if (talk != null) {
@@ -356,8 +361,11 @@ public class TalkPlayService extends Service implements ITalkPlayService, TalkUp
                     if (talk.getStatus().equals(Group.Status.ENDED) && (mAudioPlayer instanceof LiveAudioPlayer)) {
                         setupTalk(nextTalk);
                     } else {
-                        // Otherwise the same talk is forced back to ONAIR and resumed.
-                        talk.setStatus(Group.Status.ONAIR.ordinal());
+                        // Otherwise the same talk is resumed; one not ended (a live talk) is
+                        // forced back to ONAIR.
+                        if (!talk.getStatus().isEnded()) {
+                            talk.setStatus(Group.Status.ONAIR.ordinal());
+                        }
                         playTalkAudio();
                     }
                 }
@@ -459,7 +467,7 @@ public class TalkPlayService extends Service implements ITalkPlayService, TalkUp
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {
-        initiate();
+        // onCreate has already run initiate for this instance.
         return null;
     }
 

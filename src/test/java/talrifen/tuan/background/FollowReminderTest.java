@@ -60,4 +60,13 @@ public class FollowReminderTest extends BackgroundCase {
         assertEquals(1, kept.size());
         assertEquals("后天的讲座", kept.get(0).getGroupName());
     }
+
+    @Test
+    public void aStoppedServiceRemindsOfNothing() throws Exception {
+        LocalConfig.getMyFollowGroupPreference().edit().putString(LocalConfig.KEY_MY_FOLLOW_GROUP, JSONUtil.toJSON(
+                Arrays.asList(new FollowGroupNotificaiton("马上开始的讲座", System.currentTimeMillis() + 120_000, false)))).commit();
+        Robolectric.buildService(FollowGroupNotificationService.class).create().destroy();
+        Thread.sleep(3_500);                                     // the timer's first round would be after 1 s
+        assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+    }
 }

@@ -1,6 +1,7 @@
 package talrifen.tuan.room;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static talrifen.tuan.MainLooper.idleUntil;
 import static talrifen.tuan.event.audio.AudioStatusEvent.AudioStatus.NONE;
@@ -11,11 +12,21 @@ import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Test;
 
 import talrifen.tuan.R;
+import talrifen.tuan.TalkUpdateMonitor;
+import talrifen.tuan.TalkUpdateMonitor.UpdateField;
+import talrifen.tuan.TuanApplication;
+import talrifen.tuan.event.audio.AudioActionEvent;
+import talrifen.tuan.event.audio.AudioActionEvent.AudioAction;
+import talrifen.tuan.model.Group;
 import talrifen.tuan.ui.activity.TalkActivity;
 
 /** J26, J28, J27: the host starts a talk, shows a slide, and ends a talk (the seed's t6 and t7 of u5). */
@@ -67,6 +78,25 @@ public class HostTest extends RoomTestCase {
         pager.setCurrentItem(2);                                  // questions are listed once their page is seen
         idleUntil("the ended room's pages", () -> rows(room, R.id.fragment_chat_list) > 0
                 && rows(room, R.id.talkPlayList) == 1 && rows(room, R.id.questionRecordList) == 1);
+    }
+
+    @Test
+    public void theServersAnswerOnBroadcastingChangesTheTalkItWasAskedFor() throws Exception {
+        signIn(ROOM_HOST_ID, "赵老师", ROOM_HOST_TOKEN);
+        startPlayer();
+        Group live = loadTalk("t7"), waiting = loadTalk("t6");
+        TuanApplication.getAppContext().getDBManager().insertTalk(live);
+        TuanApplication.getAppContext().getDBManager().insertTalk(waiting);
+        List<UpdateField> liveChanges = new ArrayList<>(), waitingChanges = new ArrayList<>();
+        TalkUpdateMonitor.getInstance().registerTalkUpdateListener("t7", (talk, fields) -> liveChanges.addAll(fields));
+        TalkUpdateMonitor.getInstance().registerTalkUpdateListener("t6", (talk, fields) -> waitingChanges.addAll(fields));
+
+        // the host plays t7 (broadcasting on) and turns to t6 (off for t7) before the server answers
+        EventBus.getDefault().post(new AudioActionEvent(AudioAction.ACTION_PLAY, live));
+        EventBus.getDefault().post(new AudioActionEvent(AudioAction.ACTION_WAITING, waiting));
+        idleUntil("both answers", () -> liveChanges.contains(UpdateField.IS_BROADCASTING_TO_TRUE)
+                && liveChanges.contains(UpdateField.IS_BROADCASTING_TO_FALSE));
+        assertFalse(waitingChanges.contains(UpdateField.IS_BROADCASTING_TO_TRUE));
     }
 
     /** The rows of a page's list, or -1 while the page is not in the room. */

@@ -15,10 +15,13 @@ import android.widget.TextView;
 
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 
 import talrifen.tuan.R;
 import talrifen.tuan.TuanApplication;
 import talrifen.tuan.model.Thread;
+import talrifen.tuan.service.TalkPlayService;
 import talrifen.tuan.ui.activity.TalkActivity;
 
 /** J24, J25, J29: a listener in the live talk t2. */
@@ -87,6 +90,19 @@ public class LiveRoomTest extends RoomTestCase {
         idleUntil("the host's new slide", () -> !shown(card) && "th-t2-3".equals(threadId(slides)));
         asHost("POST", "/api/v2/groups/t2/whiteboard", "{\"data\":{\"objectId\":\"th-t2-2\"}}");
         idleUntil("the seed's slide again", () -> "th-t2-2".equals(threadId(slides)));
+    }
+
+    @Test
+    public void aClientBindsToThePlayer() throws Exception {
+        signIn(LISTENER_ID, "李明", LISTENER_TOKEN);
+        ServiceController<TalkPlayService> player = Robolectric.buildService(TalkPlayService.class).create();
+        try {
+            player.bind();
+            enter("t2");
+            idleUntil("the live audio", () -> lastStatus() == PLAYING);
+        } finally {
+            player.destroy();
+        }
     }
 
     static String threadId(Gallery slides) {

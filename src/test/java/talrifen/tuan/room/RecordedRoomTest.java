@@ -1,6 +1,7 @@
 package talrifen.tuan.room;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,12 +12,17 @@ import static talrifen.tuan.event.audio.AudioStatusEvent.AudioStatus.PLAYING;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -126,6 +132,61 @@ public class RecordedRoomTest extends RoomTestCase {
         db.insertTalk(talk);
         signIn(HOST_ID, "王老师", HOST_TOKEN);                       // the host of t5
         assertNull(review(enter("t5")));
+    }
+
+    @Test
+    public void listenerResumesTheRecordingThenTurnsToALiveTalk() throws Exception {
+        signIn(LISTENER_ID, "李明", LISTENER_TOKEN);
+        startPlayer();
+        TalkActivity room = enter("t3");
+        View play = room.findViewById(R.id.audio_play);
+        play.performClick();
+        idleUntil("the recording playing", () -> lastStatus() == PLAYING);
+        play.performClick();
+        play.performClick();
+        idleUntil("the recording playing again", () -> lastStatus() == PLAYING);
+        assertTrue(statuses.get(statuses.size() - 1).getTalk().getStatus().isEnded());      // still a recording
+
+        play.performClick();
+        assertEquals(PAUSED, lastStatus());
+        int paused = statuses.size();
+        enter("t2");                                                // broadcasting: it plays at once
+        idleUntil("the live talk", () -> lastStatus() == PLAYING
+                && "t2".equals(statuses.get(statuses.size() - 1).getTalk().getId()));
+        for (AudioStatusEvent status : statuses.subList(paused, statuses.size())) {
+            assertFalse("t3".equals(status.getTalk().getId()) && status.getStatus() == PLAYING);
+        }
+    }
+
+    @Test
+    public void aRecordingWithoutSlidesPlays() throws Exception {
+        signIn(LISTENER_ID, "李明", LISTENER_TOKEN);
+        startPlayer();
+        TalkActivity room = enter("t8");                            // no slides (seed)
+        room.findViewById(R.id.audio_play).performClick();
+        idleUntil("the recording playing", () -> lastStatus() == PLAYING);
+        idleFor(2_000);
+        assertEquals(new ArrayList<Throwable>(), errors);
+    }
+
+    private final List<Throwable> errors = new ArrayList<>();
+
+    @Subscribe
+    public void onEvent(SubscriberExceptionEvent event) {
+        errors.add(event.throwable);
+    }
+
+    @Test
+    public void aTalkEnteredAgainShowsTheSlidesStoredOnTheFirstVisit() throws Exception {
+        signIn(LISTENER_ID, "李明", LISTENER_TOKEN);
+        startPlayer();
+        Gallery first = enter("t3").findViewById(R.id.slides);
+        idleUntil("the slides", () -> first.getCount() == 4);
+
+        TalkActivity room = enter("t3");
+        assertEquals(1000f, room.findViewById(R.id.connection_status_layout).getTranslationY(), 0);  // the network bar waits below
+        Gallery slides = room.findViewById(R.id.slides);
+        idleUntil("the stored slides", () -> slides.getCount() == 5);                           // and the question
     }
 
     private static Intent review(TalkActivity room) {

@@ -98,8 +98,8 @@ public class LiveAudioPanel extends ABSAudioActionbar implements TalkUpdateMonit
                 .setIcon(android.R.drawable.ic_dialog_alert)
                 .setPositiveButton(R.string.end_talk, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        // Unreplied questions lead to a second warning. That path calls endTalk
-                        // without starting the loading indicator or setting loadingStatus.
+                        // Unreplied questions lead to a second warning, whose confirmation ends
+                        // the talk as this one does.
                         if (!talk.hasRepliedQuestions()) {
                             warnToReplyQuestion();
                         }else {
@@ -154,6 +154,8 @@ public class LiveAudioPanel extends ABSAudioActionbar implements TalkUpdateMonit
                 .setIcon(android.R.drawable.ic_dialog_alert)
                 .setPositiveButton(R.string.end_talk, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
+                                loadingStatus.set(true);
+                                loadingListener.onLoadingStart(context.getString(R.string.panel_endtalk_data_sync));
                                 endTalk();
                             }})
                 .setNegativeButton(R.string.not_end_talk, null)

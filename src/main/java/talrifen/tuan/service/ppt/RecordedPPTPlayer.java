@@ -48,6 +48,7 @@ public class RecordedPPTPlayer implements IPPTPlayer, TalkUpdateMonitor.TalkUpda
     public void stopPPT(Group talk) {
         this.status = PPTStatusEvent.WhiteboardStatus.NONE;
         currentThreadId = null;
+        slideNodeList = null;
 
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
@@ -97,7 +98,7 @@ public class RecordedPPTPlayer implements IPPTPlayer, TalkUpdateMonitor.TalkUpda
         getSlideNodeIfNecessary();
         String threadId = null;
 
-        if (slideNodeList != null) {
+        if (slideNodeList != null && !slideNodeList.isEmpty()) {
             int index = getSlideIndex(slideTs);
             threadId = slideNodeList.get(index).getThreadId();
 

@@ -283,6 +283,7 @@ public class AudioPlayerView {
 					audioReady = true;
 					audioSetted = true;
 					noAudio = false;
+					initAudioPlayer();
 				}else{
 					audioPlayer2 = new MediaPlayer();
 					audioPlayer2.setAudioStreamType(AudioManager.STREAM_MUSIC);

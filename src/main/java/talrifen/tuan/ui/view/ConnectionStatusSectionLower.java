@@ -28,8 +28,8 @@ public class ConnectionStatusSectionLower {
 
     public ConnectionStatusSectionLower(Activity source) {
         ButterKnife.bind(this, source);
-		// The first show still animates from +1000, so the bar first appears rising from below.
-		rootView.setTranslationY(-1000);
+		// Starts 1000 px below its place, where show starts and dismiss ends.
+		rootView.setTranslationY(1000);
     }
 
     public void showStatus(String text) {

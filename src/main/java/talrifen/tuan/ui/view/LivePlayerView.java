@@ -39,16 +39,18 @@ public class LivePlayerView {
 				}else{ //play				
 					livePlay.setBackgroundResource(R.drawable.stop);
 					
-					// Only ONAIR joins the channel; any other status leaves it, although the
-					// button still shows stop.
+					// Only ONAIR joins the channel; any other status leaves it, and the button
+					// goes back to play with isPlaying unchanged.
 					if(group.getStatus() == Group.Status.ONAIR){	
 						TuanApplication.getAppContext().joinAgoraChannel(group);	
 						AudioPlayService.getInstance().setLivePlayer(group.getName(), group.getId());
 					}else{		
 						TuanApplication.getAppContext().getAgoraRtcEngine().leaveChannel();			
+						livePlay.setBackgroundResource(R.drawable.play);
+						return;
 					}				
 				}
-				// Flips in every branch, including when the channel was left.
+				// Flips when stopping or joining.
 				isPlaying = !isPlaying;	
 			}
 		});
@@ -69,7 +71,8 @@ public class LivePlayerView {
 	}
 	
 	/**
-	 * performClick runs the listener synchronously, so isPlaying is true on return.
+	 * performClick runs the listener synchronously, so isPlaying is true on return when the talk
+	 * is on air.
 	 */
 	public synchronized void promptPlay() {
 		if(livePlay != null && !isPlaying)

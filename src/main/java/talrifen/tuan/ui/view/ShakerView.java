@@ -107,9 +107,17 @@ public class ShakerView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A view attached again after a detach starts the timer that the detach cancelled.
+        if (mTimer == null) {
+            init();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Only the constructors and setColor start a timer.
         cancelTimer();
     }
 }

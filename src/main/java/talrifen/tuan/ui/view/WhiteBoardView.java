@@ -178,12 +178,17 @@ public class WhiteBoardView extends RelativeLayout implements IWhiteboard, TalkU
                     if (!isAutoSlide && (talk.getStatus().isOnAir() || ((status == AudioStatusEvent.AudioStatus.PLAYING
                             || status == AudioStatusEvent.AudioStatus.LOADING) && talk.getStatus().isEnded()))) {
                         isManualMode = true;
-                        optionListener.onManualSliding();
+                        if (optionListener != null) {
+                            optionListener.onManualSliding();
+                        }
                     } else {
                         isAutoSlide = false;
                     }
 
-                    optionListener.onUpdateWhiteboard(adapter.getItem(position));
+                    // Null after detach, when no screen takes the change.
+                    if (optionListener != null) {
+                        optionListener.onUpdateWhiteboard(adapter.getItem(position));
+                    }
                     refreshSideButton();
                 }
             }
@@ -409,6 +414,7 @@ public class WhiteBoardView extends RelativeLayout implements IWhiteboard, TalkU
                 @Override
                 public void onLoadComplete(List<Thread> result) {
                     threads = result;
+                    refreshListView();
                     // With two or fewer local entries, the slide list is fetched from the network.
                     if (threads.size() <= 2) {
                         getThreadFromNetWork();
