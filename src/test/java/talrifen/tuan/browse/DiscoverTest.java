@@ -5,27 +5,40 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static talrifen.tuan.MainLooper.idleUntil;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 
 import me.suanmiao.ptrlistview.PTRListView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import talrifen.tuan.AccountManager;
 import talrifen.tuan.R;
+import talrifen.tuan.TalkUpdateMonitor;
 import talrifen.tuan.TuanApplication;
 import talrifen.tuan.event.CategorySelectionChangeEvent;
+import talrifen.tuan.model.Group;
 import talrifen.tuan.ui.activity.MainActivity;
 import talrifen.tuan.ui.activity.TalkActivity;
+import talrifen.tuan.ui.adapter.BannerPagerAdapter;
 import talrifen.tuan.ui.adapter.DiscoverListAdapter;
 import talrifen.tuan.ui.adapter.DiscoverListAdapter.DiscoverModel;
 import talrifen.tuan.ui.dialog.PermissionDialog;
@@ -109,5 +122,62 @@ public class DiscoverTest extends BrowseCase {
         assertTrue("page 2 asked", list.isLoading());
         idleUntil("page 2", () -> !list.isLoading());
         assertEquals(20, feed.getGroupCount());                            // the stand-in has no page 2
+    }
+
+    /** The banners shown follow new banners at once, and stop turning once the screen is gone. */
+    @Test
+    public void bannersFollowNewBannersAndStopWithTheScreen() throws Exception {
+        signIn(LISTENER_ID, "李明", LISTENER_TOKEN);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).create().start().postCreate(null).visible();
+        main = screen.get();
+        list = view(main, R.id.fragment_discover_list);
+        feed = (DiscoverListAdapter) list.getAdapter();
+        idleUntil("the feed", () -> feed.getGroupCount() > 0);
+        shadowOf(list).populateItems();
+        ViewPager pager = list.findViewById(R.id.discover_item_banner_pager);
+        List<Group> banners = feed.getItem(0).banners;                      // t2, t3
+        ((BannerPagerAdapter) pager.getAdapter()).setItems(new ArrayList<>(Arrays.asList(banners.get(1), banners.get(0))));
+        pager.getChildAt(0).performClick();
+        assertEquals("t3", TalkUtil.getLaunchTalkId(next(main)));
+
+        int shown = pager.getCurrentItem();
+        screen.stop().destroy();
+        for (int second = 0; second < 6; second++) {                       // a turn is due every 5 s
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(shown, pager.getCurrentItem());
+        }
+    }
+
+    /** A row used again for a talk with tags shows them, after a talk without. */
+    @Test
+    public void rowUsedAgainShowsTheTagsOfItsTalk() throws Exception {
+        openFeed();
+        Group untagged = feed.getItem(rowOf("t1")).groupData, tagged = feed.getItem(rowOf("t3")).groupData;
+        ReflectionHelpers.setField(untagged, "speakerTags", null);
+        View row = feed.getView(rowOf("t1"), null, list);
+        feed.getView(rowOf("t3"), row, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.discover_item_group_text_tag).getVisibility());
+        assertEquals(tagged.getSpeakerTags().get(0), ((TextView) row.findViewById(R.id.discover_item_group_text_tag)).getText().toString());
+    }
+
+    /** The feed has the talks it shows watched for changes, once each, and no other: after a filter, a new list and a page. */
+    @Test
+    public void feedWatchesTheTalksItShowsOnly() throws Exception {
+        openFeed();
+        Group t1 = feed.getItem(rowOf("t1")).groupData, t3 = feed.getItem(rowOf("t3")).groupData;
+        EventBus.getDefault().post(new CategorySelectionChangeEvent("生活"));
+        idleUntil("the 生活 talks", () -> !list.isLoading());
+        assertWatched("t3");
+
+        feed.setItems(new ArrayList<>(Arrays.asList(new DiscoverModel(t1))));
+        assertWatched("t1");
+        feed.addItems(new ArrayList<>(Arrays.asList(new DiscoverModel(t3))));
+        assertWatched("t1", "t3");
+    }
+
+    private static void assertWatched(String... talkIds) {
+        Map<String, TalkUpdateMonitor.MonitorHolder> watched = ReflectionHelpers.getField(TalkUpdateMonitor.getInstance(), "talkUpdateListenerMap");
+        assertEquals(new HashSet<>(Arrays.asList(talkIds)), watched.keySet());
+        for (TalkUpdateMonitor.MonitorHolder holder : watched.values()) assertEquals(1, holder.getRegisteredListenerCount());
     }
 }

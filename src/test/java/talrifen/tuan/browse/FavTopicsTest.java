@@ -15,6 +15,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
 
 import talrifen.tuan.R;
+import talrifen.tuan.RecycledRows;
 import talrifen.tuan.model.Thread;
 import talrifen.tuan.ui.activity.FavTopicsActivity;
 
@@ -55,6 +56,15 @@ public class FavTopicsTest extends BrowseCase {
         AtomicReference<Object> sent = new AtomicReference<>();
         firebase(LIKE_OF_LI).setValue(true, (error, ref) -> sent.set(ref));
         idleUntil("the server", () -> sent.get() != null);
+    }
+
+    /** A row used again names its own question's author only, also when an author's name comes late. */
+    @Test
+    public void rowUsedAgainNamesItsOwnAuthorOnly() throws Exception {
+        signIn(LISTENER_ID, "李明", LISTENER_TOKEN);                 // q-t3-1 is his own, q-t2-1 is 陈晓's (u4)
+        ListView list = reopen();
+        idleUntil("the liked questions", () -> rowOf(list, "q-t2-1") >= 0 && rowOf(list, "q-t3-1") >= 0);
+        RecycledRows.showOnlyTheirOwnAuthor(list, rowOf(list, "q-t3-1"), rowOf(list, "q-t2-1"), "u4", R.id.whiteboard_username);
     }
 
     private static ListView reopen() {

@@ -18,6 +18,7 @@ import java.util.Map;
 import org.junit.Test;
 
 import talrifen.tuan.R;
+import talrifen.tuan.RecycledRows;
 import talrifen.tuan.model.Message;
 import talrifen.tuan.model.MessageUpdateListener;
 import talrifen.tuan.model.TalkConversation;
@@ -136,6 +137,21 @@ public class ChatTest extends ChatTestCase {
         message.setAuthorId(LISTENER_ID);
         message.setCreatedAt(new Date(createdAt));
         return message;
+    }
+
+    /** J33: a row used again names its own message's author only, also when an author's name comes late. */
+    @Test
+    public void rowUsedAgainNamesItsOwnAuthorOnly() throws Exception {
+        signIn(LISTENER_ID, "李明", LISTENER_TOKEN);
+        TalkActivity activity = openTalk("t3", 0);
+        ListView list = activity.findViewById(R.id.fragment_chat_list);
+        idleUntil("the chat history", 10_000, () -> list.getCount() >= 3);
+        int host = -1, mine = -1;                                      // 张老师 (u3) opens, 李明 thanks him (seed)
+        for (int i = 0; i < list.getCount(); i++) {
+            if ("u3".equals(item(list, i).getAuthorId())) host = i;
+            if (LISTENER_ID.equals(item(list, i).getAuthorId())) mine = i;
+        }
+        RecycledRows.showOnlyTheirOwnAuthor(list, mine, host, "u3", R.id.user_nickname);
     }
 
     private static void send(TalkActivity activity, String text) {

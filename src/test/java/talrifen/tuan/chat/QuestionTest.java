@@ -8,6 +8,7 @@ import static talrifen.tuan.MainLooper.idleUntil;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -15,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -26,6 +28,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
 import talrifen.tuan.R;
+import talrifen.tuan.RecycledRows;
 import talrifen.tuan.model.Thread;
 import talrifen.tuan.service.TalkPlayService;
 import talrifen.tuan.ui.activity.QuestionRecordDetailActivity;
@@ -131,6 +134,59 @@ public class QuestionTest extends ChatTestCase {
         assertEquals("2", likes.getText().toString());
         idleUntil("the like given again", 10_000, () -> "true".equals(read("threads/t3/q-t3-1/likes/u2")));
         assertEquals("true", read("userthreads/u2/q-t3-1/like"));
+    }
+
+    /** J34: a row used again names its own question's author only, and a like taken back counts at once, also when the row is drawn again. */
+    @Test
+    public void liveRowsNameTheirOwnAuthorAndCountALikeTakenBack() throws Exception {
+        signIn(LISTENER_ID, "李明", LISTENER_TOKEN);
+        TalkActivity activity = openTalk("t2", 1);
+        ListView list = activity.findViewById(R.id.questionList);
+        String id = "q-mine-" + System.nanoTime(), topic = "要不要做社群？" + id, seed = "早期应该先做哪个渠道？";
+        Map<String, Object> thread = new HashMap<>();
+        thread.put("authorId", LISTENER_ID);
+        thread.put("topic", topic);
+        thread.put("createdAt", System.currentTimeMillis());
+        thread.put("repliesCount", 0);
+        thread.put("likes", Collections.singletonMap(LISTENER_ID, true));
+        firebase("threads/t2/" + id).setValue(thread);
+        try {
+            idleUntil("my question", 10_000, () -> position(list, topic) >= 0 && position(list, seed) >= 0);
+            RecycledRows.showOnlyTheirOwnAuthor(list, position(list, topic), position(list, seed), "u4", R.id.name);
+
+            row(list, position(list, topic)).findViewById(R.id.likeButton).performClick();
+            assertEquals("0", text(row(list, position(list, topic)), R.id.like_count));   // drawn again before Firebase answers
+            idleUntil("the like taken back", 10_000, () -> "".equals(read("threads/t2/" + id + "/likes/u2")));
+        } finally {
+            remove("threads/t2/" + id, "userthreads/u2/" + id);
+        }
+    }
+
+    /** J35: a scroll that starts on a like button likes nothing, and a row used again names its own question's author only. */
+    @Test
+    public void recordedQuestionsScrollWithoutLikingAndNameTheirOwnAuthors() throws Exception {
+        signIn(LISTENER_ID, "李明", LISTENER_TOKEN);
+        TalkActivity activity = openTalk("t3", 2);
+        ListView list = activity.findViewById(R.id.questionRecordList);
+        idleUntil("the recorded question", 10_000, () -> position(list, "夜景用多大的光圈？") == 0 && list.getChildCount() > 0);
+        View like = list.getChildAt(0).findViewById(R.id.likeButton);
+        like.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        like.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_CANCEL, 0, 0, 0));   // the list took the gesture for a scroll
+        assertEquals("true", read("threads/t3/q-t3-1/likes/u2"));
+
+        String id = "q-rec-" + System.nanoTime(), topic = "逆光怎么拍？" + id;
+        Map<String, Object> thread = new HashMap<>();
+        thread.put("authorId", "u4");
+        thread.put("topic", topic);
+        thread.put("createdAt", System.currentTimeMillis());
+        thread.put("repliesCount", 0);
+        firebase("threads/t3/" + id).setValue(thread);
+        try {
+            idleUntil("陈晓's question", 10_000, () -> position(list, topic) >= 0);
+            RecycledRows.showOnlyTheirOwnAuthor(list, position(list, "夜景用多大的光圈？"), position(list, topic), "u4", R.id.name);
+        } finally {
+            remove("threads/t3/" + id);
+        }
     }
 
     private static int position(ListView list, String topic) {

@@ -27,6 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import talrifen.tuan.LocalConfig;
 import talrifen.tuan.R;
+import talrifen.tuan.RecycledRows;
 import talrifen.tuan.TuanApplication;
 import talrifen.tuan.model.Group;
 import talrifen.tuan.model.Review;
@@ -79,6 +80,16 @@ public class TalkInfoTest extends ChatTestCase {
 
         GroupReviewActivity none = Robolectric.buildActivity(GroupReviewActivity.class, new Intent().putExtra("groupId", "t1")).setup().get();
         idleUntil("no review", 10_000, () -> none.findViewById(R.id.no_review).getVisibility() == View.VISIBLE);
+    }
+
+    /** J37: a review row used again names its own reviewer only, also when a reviewer's name comes late. */
+    @Test
+    public void reviewRowUsedAgainNamesItsOwnReviewerOnly() throws Exception {
+        signIn(LISTENER_ID, "李明", LISTENER_TOKEN);
+        GroupReviewActivity reviews = Robolectric.buildActivity(GroupReviewActivity.class, new Intent().putExtra("groupId", "t3")).setup().get();
+        ListView list = reviews.findViewById(R.id.review_list);
+        idleUntil("all reviews", 10_000, () -> list.getCount() == 2);     // 陈晓's (u4), then 李明's
+        RecycledRows.showOnlyTheirOwnAuthor(list, 1, 0, "u4", R.id.user_name);
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -19,11 +20,14 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import talrifen.tuan.AppTestCase;
 import talrifen.tuan.R;
+import talrifen.tuan.RecycledRows;
 import talrifen.tuan.TuanApplication;
 import talrifen.tuan.model.Group;
+import talrifen.tuan.model.Thread;
 import talrifen.tuan.ui.activity.CategoryOptionActivity;
 import talrifen.tuan.ui.activity.MainActivity;
 import talrifen.tuan.ui.activity.SlideFullScreenActivity;
@@ -68,6 +72,28 @@ public class LegacyScreensTest extends AppTestCase {
         assertEquals("t3", TalkUtil.getLaunchTalkId(started));
     }
 
+    /** J45: a row used again shows its own thread's author and like only, also when an author's name comes late. */
+    @Test
+    public void talkTopicsRowUsedAgainShowsItsOwnThreadOnly() throws Exception {
+        signIn(LISTENER_ID, "李明", LISTENER_TOKEN);
+        TalkTopicsActivity a = Robolectric.buildActivity(TalkTopicsActivity.class,
+                new Intent().putExtra("talk", loadTalk("t3"))).setup().get();
+        ListView list = a.findViewById(R.id.topic_list);
+        idleUntil("the talk's threads", () -> list.getAdapter() != null && list.getAdapter().getCount() >= 4);
+        int mine = -1, slide = -1;                                 // 李明's liked question, a slide of 张老师 (u3) that nobody liked
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Thread thread = (Thread) list.getAdapter().getItem(i);
+            if (LISTENER_ID.equals(thread.getAuthorId())) mine = i;
+            else if ("u3".equals(thread.getAuthorId()) && thread.getLikes() == null) slide = i;
+        }
+        View row = RecycledRows.showOnlyTheirOwnAuthor(list, mine, slide, "u3", R.id.whiteboard_username);
+        ToggleButton like = row.findViewById(R.id.whiteboard_bookmark);
+        assertTrue(like.isChecked());
+        list.getAdapter().getView(slide, row, list);
+        assertFalse(like.isChecked());
+        assertEquals("0", ((TextView) row.findViewById(R.id.bookmark_num)).getText().toString());
+    }
+
     /** J46: the category options are the discover feed's filters; a chip filters the feed, and clear unfilters it. */
     @Test
     public void categoryOptionsFilterTheDiscoverFeed() throws Exception {
@@ -93,6 +119,27 @@ public class LegacyScreensTest extends AppTestCase {
         long settled = System.currentTimeMillis() + 1000;
         idleUntil("the last refresh", () -> System.currentTimeMillis() > settled);
         assertTrue(feedIds(feed).containsAll(Arrays.asList("t2", "t3")));
+    }
+
+    /** J46: a closed options screen follows no chip tapped on the next one. */
+    @Test
+    public void closedCategoryOptionsFollowNoLaterChoice() throws Exception {
+        signIn(LISTENER_ID, "李明", LISTENER_TOKEN);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        idleUntil("the discover filters", () -> TuanApplication.getAppContext().getCategories() != null);
+        ActivityController<CategoryOptionActivity> first = Robolectric.buildActivity(CategoryOptionActivity.class).setup();
+        TextView closedChip = chip(first.get(), 1);
+        first.pause().stop().destroy();
+
+        CategoryOptionActivity second = Robolectric.buildActivity(CategoryOptionActivity.class).setup().get();
+        chip(second, 1).performClick();
+        assertTrue(chip(second, 1).isSelected());
+        assertFalse(closedChip.isSelected());
+    }
+
+    private static TextView chip(CategoryOptionActivity a, int index) {
+        ViewPager pager = a.findViewById(R.id.category_option_pager);
+        return (TextView) ((ViewGroup) pager.getChildAt(0).findViewById(R.id.category_option_holder)).getChildAt(index);
     }
 
     private static List<String> feedIds(ListView feed) {

@@ -67,6 +67,15 @@ public abstract class ABSViewPagerAdapter<M extends BaseModel,VH extends BaseVie
         return view==o;
     }
 
+    /**
+     * POSITION_NONE makes the pager drop and bind again every shown page on notifyDataSetChanged,
+     * so setItems, insertItem and removeItem show in pages already made.
+     */
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
 
     /**
      * Marks the page's cache entry idle so getAvailableViewHolder can reuse it. The entry is found

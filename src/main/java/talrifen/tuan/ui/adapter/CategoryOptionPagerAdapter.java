@@ -73,7 +73,7 @@ public class CategoryOptionPagerAdapter extends ABSViewPagerAdapter<Data.GroupFi
 
     /**
      * Holder for one page. It registers on the default EventBus in its constructor, so every page
-     * hears selection changes made on any page.
+     * hears selection changes made on any page while its pager is in a window.
      */
     public static class CViewHolder extends BaseViewHolder {
 
@@ -87,6 +87,19 @@ public class CategoryOptionPagerAdapter extends ABSViewPagerAdapter<Data.GroupFi
             // Registration happens before the first bind, so onEvent has to cope with
             // latestBindedModel still being null.
             EventBus.getDefault().register(this);
+            // The pager leaves its window when the screen is destroyed: the page then leaves the
+            // bus, and joins it again if the pager comes back.
+            parent.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    EventBus.getDefault().register(CViewHolder.this);
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    EventBus.getDefault().unregister(CViewHolder.this);
+                }
+            });
         }
 
         /**
@@ -116,8 +129,9 @@ public class CategoryOptionPagerAdapter extends ABSViewPagerAdapter<Data.GroupFi
 
         /**
          * Chip views are reused. TextViews are added only when there are fewer children than
-         * subcategories, and surplus chips are hidden with GONE rather than removed. For example,
-         * binding 5 chips and then a 3-item filter leaves chips 3 and 4 GONE.
+         * subcategories, and surplus chips are hidden with GONE rather than removed, and shown
+         * again when bound. For example, binding 5 chips and then a 3-item filter leaves chips 3
+         * and 4 GONE.
          */
         public void bind(final Data.GroupFilter gFilter) {
             latestBindedModel = gFilter;
@@ -140,6 +154,7 @@ public class CategoryOptionPagerAdapter extends ABSViewPagerAdapter<Data.GroupFi
 
         private void bindSubcategoryTextView(TextView textView, final Data.GroupFilter.Subcategory subcategory) {
             textView.setText(subcategory.name);
+            textView.setVisibility(View.VISIBLE);
             ViewGroup.LayoutParams layoutParams = textView.getLayoutParams();
             // The width is set explicitly to the measured text plus 2.1 times the horizontal
             // padding, replacing WRAP_CONTENT. For example, 60 px of text with 10 px padding gives

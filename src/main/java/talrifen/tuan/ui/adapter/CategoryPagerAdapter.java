@@ -99,7 +99,7 @@ public class CategoryPagerAdapter extends ABSViewPagerAdapter<Data.GroupFilter, 
 
     /**
      * Registers on the default EventBus in its constructor, so onEvent can arrive before the first
-     * bind.
+     * bind, and stays registered while its pager is in a window.
      */
     public static class CViewHolder extends BaseViewHolder {
 
@@ -114,6 +114,19 @@ public class CategoryPagerAdapter extends ABSViewPagerAdapter<Data.GroupFilter, 
         public CViewHolder(ViewGroup parent) {
             super(R.layout.discover_item_subcategory_page, parent);
             EventBus.getDefault().register(this);
+            // The pager leaves its window when the screen is destroyed: the page then leaves the
+            // bus, and joins it again if the pager comes back.
+            parent.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    EventBus.getDefault().register(CViewHolder.this);
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    EventBus.getDefault().unregister(CViewHolder.this);
+                }
+            });
         }
 
         @Override
@@ -142,7 +155,7 @@ public class CategoryPagerAdapter extends ABSViewPagerAdapter<Data.GroupFilter, 
 
         /**
          * Same reuse rule as the option page: chips are added only when there are too few, and
-         * extras are hidden with GONE.
+         * extras are hidden with GONE until a longer filter shows them again.
          */
         public void bind(final Data.GroupFilter gFilter) {
             latestBindedModel = gFilter;
@@ -178,6 +191,7 @@ public class CategoryPagerAdapter extends ABSViewPagerAdapter<Data.GroupFilter, 
         private void bindSubcategoryTextView(TextView textView, final Data.GroupFilter.Subcategory subcategory) {
             // Chip width stays WRAP_CONTENT here, unlike the option page.
             textView.setText(subcategory.name);
+            textView.setVisibility(View.VISIBLE);
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

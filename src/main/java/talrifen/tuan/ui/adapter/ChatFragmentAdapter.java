@@ -140,23 +140,23 @@ public class ChatFragmentAdapter extends ABSFragmentPagerAdapter implements Mate
     /**
      * Removes the cached chat, question and info fragments in separate transactions, run at once so
      * that the pager makes its pages anew, and clears the tab views, then takes the new talk and
-     * status. The playlist fragment stays cached.
-     * notifyDataSetChanged runs before talk and status are replaced. Any exception is logged and
+     * status. The playlist fragment stays cached. A fragment not made yet is not removed.
+     * notifyDataSetChanged runs after talk and status are replaced. Any exception is logged and
      * swallowed.
      */
     public void updateTabs(Group talk) {
         try {
             tabViews.clear();
-            fm.beginTransaction().remove(fragmentChat).commit();
-            fm.beginTransaction().remove(fragmentQuestion).commit();
-            fm.beginTransaction().remove(fragmentChatInfo).commit();
+            if (fragmentChat != null) fm.beginTransaction().remove(fragmentChat).commit();
+            if (fragmentQuestion != null) fm.beginTransaction().remove(fragmentQuestion).commit();
+            if (fragmentChatInfo != null) fm.beginTransaction().remove(fragmentChatInfo).commit();
             fm.executePendingTransactions();
             fragmentChat = null;
             fragmentQuestion = null;
             fragmentChatInfo = null;
-            notifyDataSetChanged();
             this.talk = talk;
             this.status = talk.getStatus();
+            notifyDataSetChanged();
         } catch (Exception e) {
             LOGGER.error(e.toString());
         }

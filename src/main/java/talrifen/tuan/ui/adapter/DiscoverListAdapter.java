@@ -10,6 +10,7 @@ import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RectShape;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
@@ -57,8 +58,9 @@ public class DiscoverListAdapter extends ABSBaseListAdapter<DiscoverListAdapter.
     public synchronized void addItems(List<DiscoverModel> content) {
         super.addItems(content);
 
-        // Add to monitor
-        for (int i = 0; i < getCount(); i++) {
+        // Add to monitor: only the rows just added, which are the last ones, since the earlier
+        // rows are registered already.
+        for (int i = getCount() - content.size(); i < getCount(); i++) {
             DiscoverModel temp = getItem(i);
             if (temp.getViewType() == DiscoverModel.TYPE_GROUP) {
                 monitorItem(temp.groupData);
@@ -71,10 +73,11 @@ public class DiscoverListAdapter extends ABSBaseListAdapter<DiscoverListAdapter.
 
     @Override
     public void setItems(List<DiscoverModel> content) {
+        // The rows about to be replaced leave the monitor first.
+        clearMonitorList();
         super.setItems(content);
 
         // Add to monitor
-        clearMonitorList();
         for (int i = 0; i < content.size(); i++) {
             DiscoverModel temp = getItem(i);
             if (temp.getViewType() == DiscoverModel.TYPE_GROUP) {
@@ -86,7 +89,7 @@ public class DiscoverListAdapter extends ABSBaseListAdapter<DiscoverListAdapter.
     }
 
     /**
-     * Only reaches group rows still in the list. Rows removed beforehand stay registered.
+     * Only reaches group rows still in the list, so it runs before rows are removed.
      */
     private synchronized void clearMonitorList() {
         for (int i = 0; i < getCount(); i++) {
@@ -189,10 +192,11 @@ public class DiscoverListAdapter extends ABSBaseListAdapter<DiscoverListAdapter.
     }
 
     /**
-     * Removes group rows but keeps banners and placeholders. Monitor listeners are then cleared
-     * for whatever group rows remain.
+     * Removes group rows but keeps banners and placeholders. Monitor listeners of the group rows
+     * are cleared first.
      */
     public void removeGroupData() {
+        clearMonitorList();
         for (int i = 0; i < getCount(); ) {
             DiscoverModel temp = getItem(i);
             if (temp.getViewType() == DiscoverModel.TYPE_GROUP) {
@@ -201,7 +205,6 @@ public class DiscoverListAdapter extends ABSBaseListAdapter<DiscoverListAdapter.
                 i++;
             }
         }
-        clearMonitorList();
         notifyDataSetChanged();
     }
 
@@ -431,9 +434,10 @@ public class DiscoverListAdapter extends ABSBaseListAdapter<DiscoverListAdapter.
 
         private void bindTags(Group data) {
             // Tags are joined with commas. A null or empty list hides the view, which keeps its
-            // layout space.
+            // layout space, and a recycled row shows it again for a talk with tags.
             if (data.getSpeakerTags() != null && data.getSpeakerTags().size() > 0) {
                 tagTextView.setText(StringUtils.join(data.getSpeakerTags(), ","));
+                tagTextView.setVisibility(View.VISIBLE);
             } else {
                 tagTextView.setVisibility(View.INVISIBLE);
             }
@@ -457,8 +461,9 @@ public class DiscoverListAdapter extends ABSBaseListAdapter<DiscoverListAdapter.
         private Runnable updateIndexRunnable = new Runnable() {
             @Override
             public void run() {
-                // Stops the rotation once the holder has lost its context.
-                if (getContext() == null) {
+                // Stops the rotation once the holder has lost its context, or its row has left
+                // the window (the screen is gone); the next bind starts it again.
+                if (getContext() == null || !ViewCompat.isAttachedToWindow(rootView)) {
                     return;
                 }
 

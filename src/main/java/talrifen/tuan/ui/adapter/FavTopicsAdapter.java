@@ -109,6 +109,12 @@ public class FavTopicsAdapter extends ABSBaseListAdapter<talrifen.tuan.model.Thr
         // visibility calls at the end, are skipped.
         try {
             topicTextView.setText(user_thread.getTopic());
+            // Cleared first so a recycled row does not show the previous author while the lookup
+            // runs; the tag keeps the author the row now shows.
+            userNameTextView.setText("");
+            userNameTextView.setTag(user_thread.getAuthorId());
+            userAvatar.setOnClickListener(null);
+            ImageUtil.asyncLoadAvatar(getTuanApplication(), null, userAvatar);
             // The author is looked up in the local database first. The server is asked only when
             // the author is absent there and the thread has a non-empty author id.
             final User author = getTuanApplication().getDBManager().getUserById(user_thread.getAuthorId());
@@ -124,12 +130,16 @@ public class FavTopicsAdapter extends ABSBaseListAdapter<talrifen.tuan.model.Thr
                     }
                 });
             } else if (!TextUtils.isEmpty(user_thread.getAuthorId())) {
-                // The response fills the same views passed in here. A failed request leaves the
-                // name, avatar and avatar tap as they were.
+                // The response fills the same views passed in here, unless the row shows another
+                // author by then. A failed request leaves them cleared.
                 executeRequest(new GetUserInfoRequest(user_thread.getAuthorId(), new GetUserInfoRequest.Listener() {
                     @Override
                     public void onSuccess(GetUserInfoRequest.UserInfoResponse response) {
                         final User user = response.data.proposeUser();
+                        // The row may show another author by now.
+                        if (!user_thread.getAuthorId().equals(userNameTextView.getTag())) {
+                            return;
+                        }
                         ImageUtil.asyncLoadAvatar(getTuanApplication(), user.getAvatarUrl(), userAvatar);
                         userNameTextView.setText(user.getNickName());
                         userAvatar.setOnClickListener(new View.OnClickListener() {
@@ -152,6 +162,9 @@ public class FavTopicsAdapter extends ABSBaseListAdapter<talrifen.tuan.model.Thr
             // Shows the time from the thread's creation to now, as formatted by DateUtil.
             dateTextView.setText(DateUtil.getDiffBetweenTimeStamps(user_thread.getCreatedAt().getTime(), new Date().getTime()));
 
+            // A recycled row starts unliked, so only this thread's like checks it.
+            bookMarkBtn.setSelected(false);
+            bookMarkBtn.setChecked(false);
             if (user_thread.getLikes() != null) {
                 // The count is the number of keys in the likes map, and a missing map shows "0".
                 interestTextView.setText(String.valueOf(user_thread.getLikes().size()));

@@ -181,8 +181,11 @@ public class MessageAdapter extends ABSBaseListAdapter<Message, MessageAdapter.M
     }
 
     private void handleTextMessage(final Message message, final MTextViewHolder holder) {
-        // With an empty author id no request is made, and the nickname keeps whatever text the row
-        // already had.
+        // With an empty author id no request is made, and the nickname stays blank. It is cleared
+        // first so a recycled row does not show the previous author; the tag keeps the author it
+        // now shows.
+        holder.user_nickname.setText("");
+        holder.user_nickname.setTag(message.getAuthorId());
         if (TuanApplication.getAppContext().getDBManager().getUserById(message.getAuthorId()) != null) {
             User author = TuanApplication.getAppContext().getDBManager().getUserById(message.getAuthorId());
             holder.user_nickname.setText(author.getNickName());
@@ -192,6 +195,10 @@ public class MessageAdapter extends ABSBaseListAdapter<Message, MessageAdapter.M
                     @Override
                     public void onSuccess(GetUserInfoRequest.UserInfoResponse response) {
                         User user = response.data.proposeUser();
+                        // The row may show another author by now.
+                        if (!message.getAuthorId().equals(holder.user_nickname.getTag())) {
+                            return;
+                        }
                         holder.user_nickname.setText(user.getNickName());
                     }
 

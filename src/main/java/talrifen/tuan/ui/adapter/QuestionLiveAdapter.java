@@ -16,6 +16,7 @@ import butterknife.Bind;
 import com.android.volley.VolleyError;
 import com.firebase.client.Firebase;
 
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -107,8 +108,10 @@ public class QuestionLiveAdapter extends QuestionAdapter {
         viewHolder.date.setText(DateUtil.getDiffBetweenTimeStamps(thread.getCreatedAt().getTime(), new Date().getTime()));
 
         // Cleared first so a recycled row does not show the previous author while the lookup runs.
-        // If the lookup fails or the author id is empty, the name stays blank.
+        // If the lookup fails or the author id is empty, the name stays blank. The tag keeps the
+        // author the row now shows.
         viewHolder.name.setText("");
+        viewHolder.name.setTag(thread.getAuthorId());
         User author = TuanApplication.getAppContext().getDBManager().getUserById(thread.getAuthorId());
         if (author != null) {
             viewHolder.name.setText(author.getNickName());
@@ -118,7 +121,12 @@ public class QuestionLiveAdapter extends QuestionAdapter {
 
                     @Override
                     public void onSuccess(GetUserInfoRequest.UserInfoResponse response) {
-                        viewHolder.name.setText(response.data.proposeUser().getNickName());
+                        User user = response.data.proposeUser();
+                        // The row may show another author by now.
+                        if (!thread.getAuthorId().equals(viewHolder.name.getTag())) {
+                            return;
+                        }
+                        viewHolder.name.setText(user.getNickName());
                     }
 
                     @Override
@@ -130,10 +138,9 @@ public class QuestionLiveAdapter extends QuestionAdapter {
 
         }
 
-        // Replaces the true-only count set above with the total number of entries, false ones
-        // included.
+        // Sets the count again from the entries set to true, as above.
         if (thread.getLikes() != null)
-            viewHolder.likeCount.setText(String.valueOf(thread.getLikes().size()));
+            viewHolder.likeCount.setText(String.valueOf(Collections.frequency(thread.getLikes().values(), true)));
         else
             viewHolder.likeCount.setText("0");
         // Fixed at bind time. Each tap sends the opposite of the state seen at the last bind,

@@ -79,12 +79,13 @@ public class QuestionRecordAdapter extends QuestionAdapter {
             setLike = false;
         }
 
-        // Uses touch rather than click, so both release and cancel commit the like. Every event is
-        // consumed except on the path where the row does not move.
+        // Uses touch rather than click, so a release commits the like; a cancel (the list taking
+        // the gesture for a scroll) does not. Every event is consumed except on the path where the
+        // row does not move.
         viewHolder.likeButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP) {
                     // The row this item would occupy once its count changes by one.
                     int swapPosition = getSwapPosition(position, setLike);
                     // No reorder needed, so the icon animates and the like is written straight
@@ -129,6 +130,10 @@ public class QuestionRecordAdapter extends QuestionAdapter {
             }
         });
 
+        // Cleared first so a recycled row does not show the previous author while the lookup runs.
+        // The tag keeps the author the row now shows.
+        viewHolder.name.setText("");
+        viewHolder.name.setTag(thread.getAuthorId());
         User author = TuanApplication.getAppContext().getDBManager().getUserById(thread.getAuthorId());
         if (author != null) {
             viewHolder.name.setText(author.getNickName());
@@ -139,6 +144,10 @@ public class QuestionRecordAdapter extends QuestionAdapter {
                     @Override
                     public void onSuccess(GetUserInfoRequest.UserInfoResponse response) {
                         User user = response.data.proposeUser();
+                        // The row may show another author by now.
+                        if (!thread.getAuthorId().equals(viewHolder.name.getTag())) {
+                            return;
+                        }
                         viewHolder.name.setText(user.getNickName());
                     }
 

@@ -76,7 +76,11 @@ public class ReviewsAdapter extends ABSBaseListAdapter<Review, ReviewsAdapter.RV
             final RViewGroupHolder groupHolder = (RViewGroupHolder) holder;
 
             // The reviewer is looked up in the local database first. The network is asked only
-            // when there is no local match and the reviewer id is not empty.
+            // when there is no local match and the reviewer id is not empty. The name is cleared
+            // first so a recycled row does not show the previous reviewer; the tag keeps the
+            // reviewer the row now shows.
+            groupHolder.reviewer_name.setText("");
+            groupHolder.reviewer_name.setTag(item.getReviewerId());
             User user = getTuanApplication().getDBManager().getUserById(item.getReviewerId());
             if (user != null) {
                 ImageUtil.asyncLoadAvatar(getContext(), user.getAvatarUrl(), groupHolder.user_avatar);
@@ -86,6 +90,10 @@ public class ReviewsAdapter extends ABSBaseListAdapter<Review, ReviewsAdapter.RV
                     @Override
                     public void onSuccess(GetUserInfoRequest.UserInfoResponse response) {
                         User user = response.data.proposeUser();
+                        // The row may show another reviewer by now.
+                        if (!item.getReviewerId().equals(groupHolder.reviewer_name.getTag())) {
+                            return;
+                        }
                         ImageUtil.asyncLoadAvatar(getContext(), user.getAvatarUrl(), groupHolder.user_avatar);
                         groupHolder.reviewer_name.setText(user.getNickName());
                     }
@@ -107,6 +115,8 @@ public class ReviewsAdapter extends ABSBaseListAdapter<Review, ReviewsAdapter.RV
         } else if (reviewType == REVIEW_TYPE.ME) {
             final RViewMeHolder meHolder = (RViewMeHolder) holder;
 
+            meHolder.user_name.setText("");
+            meHolder.user_name.setTag(item.getReviewerId());
             User user = getTuanApplication().getDBManager().getUserById(item.getReviewerId());
             if (user != null) {
                 ImageUtil.asyncLoadAvatar(getContext(), user.getAvatarUrl(), meHolder.user_avatar);
@@ -118,7 +128,12 @@ public class ReviewsAdapter extends ABSBaseListAdapter<Review, ReviewsAdapter.RV
                     @Override
                     public void onSuccess(GetUserInfoRequest.UserInfoResponse response) {
                         User user = response.data.proposeUser();
+                        // The row may show another reviewer by now.
+                        if (!item.getReviewerId().equals(meHolder.user_name.getTag())) {
+                            return;
+                        }
                         ImageUtil.asyncLoadAvatar(getContext(), user.getAvatarUrl(), meHolder.user_avatar);
+                        meHolder.user_name.setText(user.getNickName() + " - ");
                     }
 
                     @Override

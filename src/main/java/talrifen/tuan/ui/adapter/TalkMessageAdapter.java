@@ -173,7 +173,10 @@ public class TalkMessageAdapter extends ABSBaseListAdapter<Message, TalkMessageA
 
     private void handleTextMessage(final Message message, final MTextViewHolder h) {
         // The nickname comes from the local DB first. A server lookup happens only when the author
-        // id is non-empty, and lookup errors leave the field as it was.
+        // id is non-empty, and lookup errors leave the field blank. It is cleared first so a
+        // recycled row does not show the previous author; the tag keeps the author it now shows.
+        h.user_nickname.setText("");
+        h.user_nickname.setTag(message.getAuthorId());
         User author = TuanApplication.getAppContext().getDBManager().getUserById(message.getAuthorId());
         if (author != null) {
             h.user_nickname.setText(author.getNickName());
@@ -182,6 +185,10 @@ public class TalkMessageAdapter extends ABSBaseListAdapter<Message, TalkMessageA
                 @Override
                 public void onSuccess(GetUserInfoRequest.UserInfoResponse response) {
                     User user = response.data.proposeUser();
+                    // The row may show another author by now.
+                    if (!message.getAuthorId().equals(h.user_nickname.getTag())) {
+                        return;
+                    }
                     h.user_nickname.setText(user.getNickName());
                 }
 

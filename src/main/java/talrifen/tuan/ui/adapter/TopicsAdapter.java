@@ -152,6 +152,12 @@ public class TopicsAdapter extends ABSBaseListAdapter<Thread,TopicsAdapter.TView
         try {
             topicTextView.setText(user_thread.getTopic());
 
+            // Cleared first so a recycled row does not show the previous author while the lookup
+            // runs; the tag keeps the author the row now shows.
+            userNameTextView.setText("");
+            userNameTextView.setTag(user_thread.getAuthorId());
+            userAvatar.setOnClickListener(null);
+            ImageUtil.asyncLoadAvatar(getTuanApplication(), null, userAvatar);
             // The author is looked up in the local database first; the network is used only when
             // it is not found there.
             final User author = getTuanApplication().getDBManager().getUserById(user_thread.getAuthorId());
@@ -167,13 +173,16 @@ public class TopicsAdapter extends ABSBaseListAdapter<Thread,TopicsAdapter.TView
                     }
                 });
             } else {
-                // An empty author id sends no request, so the name and avatar keep whatever the
-                // previous bind left in them.
+                // An empty author id sends no request, so the name and avatar stay cleared.
                 if (!TextUtils.isEmpty(user_thread.getAuthorId())) {
                     this.executeRequest(new GetUserInfoRequest(user_thread.getAuthorId(), new GetUserInfoRequest.Listener() {
                         @Override
                         public void onSuccess(GetUserInfoRequest.UserInfoResponse response) {
                             final User user = response.data.proposeUser();
+                            // The row may show another author by now.
+                            if (!user_thread.getAuthorId().equals(userNameTextView.getTag())) {
+                                return;
+                            }
                             ImageUtil.asyncLoadAvatar(getTuanApplication(), user.getAvatarUrl(), userAvatar);
                             userNameTextView.setText(user.getNickName());
                             userAvatar.setOnClickListener(new View.OnClickListener() {
@@ -188,7 +197,7 @@ public class TopicsAdapter extends ABSBaseListAdapter<Thread,TopicsAdapter.TView
 
                         }
 
-                        // A failed request leaves the name, avatar and avatar click unchanged.
+                        // A failed request leaves the name, avatar and avatar click cleared.
                         @Override
                         public void onErrorResponse(VolleyError error) {
 
@@ -201,6 +210,9 @@ public class TopicsAdapter extends ABSBaseListAdapter<Thread,TopicsAdapter.TView
             // The age is computed against the clock at bind time and is not refreshed until the
             // row is bound again.
             dateTextView.setText(DateUtil.getDiffBetweenTimeStamps(user_thread.getCreatedAt().getTime(), new Date().getTime()));
+            // A recycled row starts unliked, so only this thread's like checks it.
+            bookMarkBtn.setSelected(false);
+            bookMarkBtn.setChecked(false);
             if (user_thread.getLikes() != null) {
                 // The like count is the number of user ids in the likes map, which matches the
                 // keys the toggle writes.

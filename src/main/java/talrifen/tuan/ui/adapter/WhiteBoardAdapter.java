@@ -174,7 +174,10 @@ public class WhiteBoardAdapter extends ABSBaseListAdapter<Thread, WhiteBoardAdap
         public void bind(Thread discussion) {
             super.bind(discussion);
             // Same lookup order as in the topics list: the local database first, then the network
-            // for a non-empty author id. A failure leaves userName unchanged.
+            // for a non-empty author id. A failure leaves userName blank. It is cleared first so a
+            // recycled row does not show the previous author; the tag keeps the author it now shows.
+            userName.setText("");
+            userName.setTag(discussion.getAuthorId());
             User user = getTuanApplication().getDBManager().getUserById(discussion.getAuthorId());
             if (user!=null) {
                 userName.setText(user.getNickName());
@@ -184,6 +187,10 @@ public class WhiteBoardAdapter extends ABSBaseListAdapter<Thread, WhiteBoardAdap
                         @Override
                         public void onSuccess(GetUserInfoRequest.UserInfoResponse response) {
                             final User user = response.data.proposeUser();
+                            // The row may show another author by now.
+                            if (!discussion.getAuthorId().equals(userName.getTag())) {
+                                return;
+                            }
                             userName.setText(user.getNickName());
 
                         }
