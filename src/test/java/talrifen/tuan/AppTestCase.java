@@ -2,6 +2,7 @@ package talrifen.tuan;
 
 import cn.smssdk.SMSSDK;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.firebase.client.DataSnapshot;
 import com.firebase.client.Firebase;
@@ -14,6 +15,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
@@ -61,6 +63,17 @@ public abstract class AppTestCase {
     @After
     public void closeFirebase() throws Exception {
         FirebaseStatics.reset();
+    }
+
+    /** Replies still on their way belong to this test's app: cancelled, they reach no later test's. */
+    @After
+    public void cancelThisAppsRequests() {
+        RequestManager requests = ReflectionHelpers.getStaticField(RequestManager.class, "mInstance");
+        if (requests != null) {
+            RequestQueue queue = ReflectionHelpers.getField(requests, "mRequestQueue");
+            queue.cancelAll(request -> true);
+            queue.stop();
+        }
     }
 
     /**
