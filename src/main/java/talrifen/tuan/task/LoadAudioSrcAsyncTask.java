@@ -135,20 +135,20 @@ public class LoadAudioSrcAsyncTask extends BaseAuthAsyncTask<String, String, Str
                         // A failure on one key is logged and skipped, and the remaining keys still
                         // load.
                         try {
-                            String temps = keys.next();
-                            String tempt = jo.optString(temps);
-                            if (threadSet.contains(tempt)) {//如果，Thread已经被解析过了，从threads中取出
+                            String slideTs = keys.next();
+                            String threadId = jo.optString(slideTs);
+                            if (threadSet.contains(threadId)) {//如果，Thread已经被解析过了，从threads中取出
                                 for (int i = 0; i < threads.size(); i++) {
                                     Thread thread = threads.get(i);
-                                    if (thread.getThreadId().equals(tempt)) {
-                                        AudioSlidesInfo.SlideInfo slideInfo = new AudioSlidesInfo.SlideInfo(temps, thread);
+                                    if (thread.getThreadId().equals(threadId)) {
+                                        AudioSlidesInfo.SlideInfo slideInfo = new AudioSlidesInfo.SlideInfo(slideTs, thread);
                                         audioSlideInfo.addSlideInfo(slideInfo);
                                         break;
                                     }
                                 }
                             } else {//如果，Thread没有被解析过，直接生成一个
-                                Thread thread = new Thread(tempt, null);
-                                AudioSlidesInfo.SlideInfo slideInfo = new AudioSlidesInfo.SlideInfo(temps, thread);
+                                Thread thread = new Thread(threadId, null);
+                                AudioSlidesInfo.SlideInfo slideInfo = new AudioSlidesInfo.SlideInfo(slideTs, thread);
                                 audioSlideInfo.addSlideInfo(slideInfo);
                             }
                         } catch (Exception e) {
