@@ -112,8 +112,7 @@ public class ErrorHandler {
                 JSONObject serverData = new JSONObject(networkResponse);
                 JSONArray errorsJsonArray = serverData.getJSONArray("errors");
                 JSONObject errorJsonObject = errorsJsonArray.getJSONObject(0);
-                String messageStr = errorJsonObject.getString("message");
-                return messageStr;
+                return errorJsonObject.getString("message");
             } catch (Exception e) {
                 e.printStackTrace();
             }
