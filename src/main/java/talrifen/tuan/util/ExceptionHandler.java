@@ -31,7 +31,6 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
     final String systemInfo =
         "Context : 2.5.4 | 118 Android device version " + Build.MANUFACTURER + " | " + Build.MODEL
             + " | " + Build.VERSION.RELEASE;
-    DateUtil.dateToString(new Date(System.currentTimeMillis()));
     final String timeInfo = "time : " + DateUtil.dateToString(new Date());
     // Empty when the throwable has no cause.
     final String causeInfo = "cause : " + ((ex.getCause() == null) ? "" : ex.getCause().toString());
