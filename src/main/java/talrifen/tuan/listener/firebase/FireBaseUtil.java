@@ -29,7 +29,7 @@ public class FireBaseUtil {
         currentUserRef.onDisconnect().setValue(false);
     }
 
-    public static void updateIsHearingHear(Group talk, boolean isHearing) {
+    public static void updateIsHearing(Group talk, boolean isHearing) {
         if (talk == null || AccountManager.getCurrentUser() == null)
             return;
         Firebase currentUserRef = TuanApplication.getAppContext().getRootRef().child(FBCollections.MEMBERS).child(talk.getId())

@@ -34,7 +34,7 @@ public class VolumeTrackManager {
     }
 
     private void uploadTrack(Group talk, boolean isHearing) {
-        FireBaseUtil.updateIsHearingHear(talk, isHearing);
+        FireBaseUtil.updateIsHearing(talk, isHearing);
     }
 
     public void endHearingIfPossible(Group talk) {
