@@ -26,6 +26,7 @@ import talrifen.tuan.event.WXShareDialogEvent;
 import talrifen.tuan.model.Group;
 import talrifen.tuan.network.Data;
 import talrifen.tuan.util.ImageUtil;
+import talrifen.tuan.util.WXUtil;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -110,7 +111,7 @@ public class TalkShareDialog extends BaseDialog {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         // The prefix keeps Moments and chat requests apart, and the timestamp separates repeated
         // shares.
-        req.transaction = buildTransaction("moment");
+        req.transaction = buildTransaction(WXUtil.TRANSACTION_PREFIX_SHARE_MOMENT);
         req.message = msg;
         req.scene = SendMessageToWX.Req.WXSceneTimeline;
         TuanApplication.getAppContext().getWX_API().sendReq(req);
@@ -135,7 +136,7 @@ public class TalkShareDialog extends BaseDialog {
                     100);
         }
         SendMessageToWX.Req req = new SendMessageToWX.Req();
-        req.transaction = buildTransaction("session");
+        req.transaction = buildTransaction(WXUtil.TRANSACTION_PREFIX_SHARE_SESSION);
         req.message = msg;
         req.scene = SendMessageToWX.Req.WXSceneSession;
         TuanApplication.getAppContext().getWX_API().sendReq(req);
