@@ -102,22 +102,22 @@ public abstract class BaseDialog extends Dialog implements IDialog {
     }
 
     @Override
-    public void setCancelableWithBackKey(boolean bol) {
-        cancelableWithBackKey = bol;
+    public void setCancelableWithBackKey(boolean cancelable) {
+        cancelableWithBackKey = cancelable;
     }
 
     @Override
-    public void setShowEffect(BaseEffect bases) {
-        showEffect = bases;
+    public void setShowEffect(BaseEffect effect) {
+        showEffect = effect;
     }
 
     @Override
-    public void setDismissEffect(BaseEffect bases) {
-        dismissEffect = bases;
+    public void setDismissEffect(BaseEffect effect) {
+        dismissEffect = effect;
     }
 
     @Override
-    public void setMoveable(boolean bol) {
-        moveable = bol;
+    public void setMoveable(boolean moveable) {
+        this.moveable = moveable;
     }
 }

@@ -9,13 +9,13 @@ public interface IDialog {
 
 	public void dismiss();
 
-	public void setCancelableWithBackKey(boolean bol);
+	public void setCancelableWithBackKey(boolean cancelable);
 
-	public void setShowEffect(BaseEffect bases);
+	public void setShowEffect(BaseEffect effect);
 
-	public void setDismissEffect(BaseEffect bases);
+	public void setDismissEffect(BaseEffect effect);
 
-	public void setMoveable(boolean bol);
+	public void setMoveable(boolean moveable);
 
 	public int getLayoutId();
 }
