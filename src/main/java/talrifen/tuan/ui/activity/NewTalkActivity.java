@@ -1,8 +1,10 @@
 package talrifen.tuan.ui.activity;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.DatePicker;
@@ -65,9 +67,8 @@ public class NewTalkActivity extends BaseTrackedActivity {
     newTalkLengthEditText = ((EditText) findViewById(R.id.new_talk_length));
     newTalkTagsEditText = ((EditText) findViewById(R.id.new_talk_tags));
     newTalkLengthEditText = ((EditText) findViewById(R.id.new_talk_length));
-    // Same string value as Context.INPUT_METHOD_SERVICE.
-    manager = ((InputMethodManager) getSystemService("input_method"));
-    getWindow().setSoftInputMode(3);
+    manager = ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE));
+    getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     scrollView = ((ScrollView) findViewById(R.id.scroll_view));
     // 设置ScrollView的滑动监听
     scrollView.setOnTouchListener(new View.OnTouchListener() {

@@ -3,6 +3,7 @@ package talrifen.tuan.ui.activity;
 import android.annotation.TargetApi;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
@@ -43,7 +44,7 @@ public class OfficeFileActivity extends BaseTrackedActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_office);
     ButterKnife.bind(this);
-    getWindow().setSoftInputMode(3);
+    getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     // type is a drawable resource id for the loading icon. If the intent has no "type", the
     // generic file icon is used.
     type = getIntent().getIntExtra("type", R.drawable.file_others);
