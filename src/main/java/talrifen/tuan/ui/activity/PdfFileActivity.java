@@ -96,12 +96,12 @@ public class PdfFileActivity extends BaseTrackedActivity {
      * VIEW intent for a local file with the PDF MIME type, so any installed viewer can open it.
      * NEW_TASK lets it be started from a non-activity context.
      */
-    public static Intent getPdfFileIntent(String param) {
+    public static Intent getPdfFileIntent(String filePath) {
 
-        Intent intent = new Intent("android.intent.action.VIEW");
-        intent.addCategory("android.intent.category.DEFAULT");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        Uri uri = Uri.fromFile(new File(param));
+        Uri uri = Uri.fromFile(new File(filePath));
         intent.setDataAndType(uri, "application/pdf");
         return intent;
     }
