@@ -135,12 +135,12 @@ public class MyTalkActivity extends BaseTrackedActivity {
             // Status 4 is reported as a timeout and any other value as FAILED_OTHERS. Status 3
             // also broadcasts OFFLINE.
             int errorStatus = ErrorHandler.handleError(error, MyTalkActivity.this, "", false);
-            if (errorStatus == 4) {
+            if (errorStatus == ErrorHandler.ERROR_CODE_TIME_OUT) {
               EventBus.getDefault().post(new PageConnectionEvent(PageConnectionEvent.PageConnectionStatus.FAILED_TIME_OUT, PageConnectionEvent.Page.MY_TALK));
             } else {
               EventBus.getDefault().post(new PageConnectionEvent(PageConnectionEvent.PageConnectionStatus.FAILED_OTHERS, PageConnectionEvent.Page.MY_TALK));
             }
-            if (errorStatus == 3) {
+            if (errorStatus == ErrorHandler.ERROR_CODE_NO_NETWORK) {
               EventBus.getDefault().post(new ConnectivityEvent(ConnectivityStatus.OFFLINE));
             }
             // Called on both paths so the pull-to-refresh indicator always ends.
@@ -153,7 +153,7 @@ public class MyTalkActivity extends BaseTrackedActivity {
   @SuppressWarnings("unchecked")
   public void loadContent() {
     // Assumes 20 items per page. 0 items gives page 1, 40 gives page 3, and 25 also gives page 3.
-    int page = (int) Math.ceil(adapter.getCount() / 20d) + 1;
+    int page = (int) Math.ceil(adapter.getCount() / (double) GetUserFollowedTalksRequest.PAGE_ITEM_COUNT) + 1;
     adapter.removeEmptyData();
     groupListView.onLoadStart();
     loadListRequest = new GetUserFollowedTalksRequest(AccountManager.getCurrentUser().getUserId(), page, new GetUserFollowedTalksRequest.Listener() {
