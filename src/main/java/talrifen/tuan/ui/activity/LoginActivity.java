@@ -448,8 +448,8 @@ public class LoginActivity extends BaseActivity {
       Object data = msg.obj;
 
       // -1: event completed
-      if (result == -1) {
-        if (event == 1) { // 返回支持发送验证码的国家列表
+      if (result == SMSSDK.RESULT_COMPLETE) {
+        if (event == SMSSDK.EVENT_GET_SUPPORTED_COUNTRIES) { // 返回支持发送验证码的国家列表
           ArrayList<HashMap<String, Object>> countryList
                   = (ArrayList<HashMap<String, Object>>) data;
           List<String> defaultList = new ArrayList<>();
@@ -506,7 +506,7 @@ public class LoginActivity extends BaseActivity {
                   @Override
                   public void onSuccess() {
                     TrackManager.sendClickEvent(TrackManager.CLICK_EVENT.LOGIN, "wechat");
-                    AccountManager.setLoginStatus(1);
+                    AccountManager.setLoginStatus(TYPE_WECHAT);
                     progressBar.setVisibility(View.GONE);
                     Intent jumpIntent = new Intent(LoginActivity.this, MainActivity.class);
                     // The activity is finished after the start, so back from MainActivity does not
@@ -701,7 +701,7 @@ public class LoginActivity extends BaseActivity {
         getTuanApplication().getDBManager().insertUser(AccountManager.getCurrentUser());
         // Email login is stored as status 3 and phone login as status 2. Any nonzero value makes
         // init skip this screen.
-        AccountManager.setLoginStatus(isEmail ? 3 : 2);
+        AccountManager.setLoginStatus(isEmail ? TYPE_EMAIL : TYPE_PHONE);
         Intent jumpIntent = new Intent(LoginActivity.this, MainActivity.class);
         jumpIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(jumpIntent);
