@@ -460,7 +460,7 @@ public class TalkActivity extends BaseTrackedActivity implements TalkUpdateListe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Keep current slide, PPT et, etc.
-        if (requestCode == 1) {
+        if (requestCode == WhiteBoardView.FULLSCREEN_REQUEST) {
             if (resultCode == Activity.RESULT_OK) {
                 boolean isManualMode = data.getBooleanExtra("isManualMode", false);
                 String currentWhiteBoard = data.getStringExtra("currentWhiteBoard");
