@@ -148,20 +148,20 @@ public class QuestionRecordDetailActivity extends BaseTrackedActivity {
             public void onClick(View v) {
 
                 boolean setLike = !like;
-                Firebase q = getTuanApplication().getRootRef().child(FBCollections.THREADS).child(talk.getId()).child(thread.getThreadId()).child("likes");
-                Map<String, Object> map = new HashMap<>();
+                Firebase likesRef = getTuanApplication().getRootRef().child(FBCollections.THREADS).child(talk.getId()).child(thread.getThreadId()).child("likes");
+                Map<String, Object> likesUpdate = new HashMap<>();
                 // Writing null deletes the key, so likes only ever holds users who liked and its
                 // size is the like count.
-                map.put(AccountManager.getCurrentUser().getUserId(), setLike ? true : null);
-                q.updateChildren(map);
+                likesUpdate.put(AccountManager.getCurrentUser().getUserId(), setLike ? true : null);
+                likesRef.updateChildren(likesUpdate);
 
                 // Mirror record under USERTHREADS/userId/threadId. Unlike the likes map, this one
                 // stores false on unlike instead of deleting.
-                Firebase q2 = getTuanApplication().getRootRef().child(FBCollections.USERTHREADS).child(AccountManager.getCurrentUser().getUserId()).child(thread.getThreadId());
-                Map<String, Object> map2 = new HashMap<>();
-                map2.put("groupId", talk.getId());
-                map2.put("like", setLike);
-                q2.updateChildren(map2);
+                Firebase userThreadRef = getTuanApplication().getRootRef().child(FBCollections.USERTHREADS).child(AccountManager.getCurrentUser().getUserId()).child(thread.getThreadId());
+                Map<String, Object> userThreadUpdate = new HashMap<>();
+                userThreadUpdate.put("groupId", talk.getId());
+                userThreadUpdate.put("like", setLike);
+                userThreadRef.updateChildren(userThreadUpdate);
 
                 // The new count comes from the displayed text, not from the map: "3" while liked
                 // becomes "2". It must be computed before like is overwritten below.
