@@ -452,15 +452,15 @@ public class LoginActivity extends BaseActivity {
         if (event == SMSSDK.EVENT_GET_SUPPORTED_COUNTRIES) { // 返回支持发送验证码的国家列表
           ArrayList<HashMap<String, Object>> countryList
                   = (ArrayList<HashMap<String, Object>>) data;
-          List<String> defaultList = new ArrayList<>();
+          List<String> regionCodes = new ArrayList<>();
           for (int i = 0; i < countryList.size(); i++) {
             HashMap<String, Object> item = countryList.get(i);
             // Each zone gets a leading "+", e.g. zone "86" becomes "+86", matching the default
             // entry and the "+" stripping in loginWithOtherMethods.
-            defaultList.add("+" + item.get("zone"));
+            regionCodes.add("+" + item.get("zone"));
           }
           spinnerAdapter.clear();
-          spinnerAdapter.addAll(defaultList);
+          spinnerAdapter.addAll(regionCodes);
           // The returned list replaces the default. "+86" is reselected when the list contains it.
           int index = spinnerAdapter.getPosition("+86");
           regionSpinner.setAdapter(spinnerAdapter);
