@@ -412,14 +412,14 @@ public class SignupActivity extends BaseTrackedActivity {
                     // For this event the payload is a list of maps, and each map's "zone" value
                     // becomes a "+"-prefixed spinner entry.
                     ArrayList<HashMap<String, Object>> countryList = (ArrayList<HashMap<String, Object>>) data;
-                    List<String> defaultList = new ArrayList<>();
+                    List<String> regionCodes = new ArrayList<>();
                     for (int i = 0; i < countryList.size(); i++) {
                         HashMap<String, Object> item = countryList.get(i);
-                        defaultList.add("+" + item.get("zone"));
+                        regionCodes.add("+" + item.get("zone"));
                     }
 
                     signupActivity.spinnerAdapter.clear();
-                    signupActivity.spinnerAdapter.addAll(defaultList);
+                    signupActivity.spinnerAdapter.addAll(regionCodes);
 
                     // Reselects "+86" after the list is rebuilt if it is present. If it is not,
                     // the spinner keeps whatever item the new adapter starts on.
@@ -454,11 +454,11 @@ public class SignupActivity extends BaseTrackedActivity {
         SMSSDK.submitVerificationCode(countryCode.replace("+", ""), phoneNUmber, codeNumber);
     }
 
-    private void signupRequest(boolean loginWithEmail, String firstParam, String pwd, String nickname) {
+    private void signupRequest(boolean loginWithEmail, String account, String pwd, String nickname) {
         progressBar.setVisibility(View.VISIBLE);
         signupLoadingText.setText("正在注册");
         // The progress bar stays visible until one of the listener callbacks hides it.
-        executeLocalRequest(new SignupRequest(loginWithEmail, firstParam, pwd, nickname, new SignupRequest.Listener() {
+        executeLocalRequest(new SignupRequest(loginWithEmail, account, pwd, nickname, new SignupRequest.Listener() {
             @Override
             public void onSuccess(SignupRequest.APIResponse response) {
                 progressBar.setVisibility(View.GONE);
