@@ -288,7 +288,7 @@ public class MainActivity extends BaseTrackedActivity {
         upgradeUrl = url;
         boolean isNonPlayAppAllowed = true;
         try {
-            isNonPlayAppAllowed = Settings.Secure.getInt(getContentResolver(), "install_non_market_apps") == 1;
+            isNonPlayAppAllowed = Settings.Secure.getInt(getContentResolver(), Settings.Secure.INSTALL_NON_MARKET_APPS) == 1;
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
         }
