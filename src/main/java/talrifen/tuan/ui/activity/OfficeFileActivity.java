@@ -36,7 +36,7 @@ public class OfficeFileActivity extends BaseTrackedActivity {
   @Bind(R.id.file_icon)
   ImageView fileIcon;
 
-  private int type;
+  private int fileIconResId;
   private String attachment;
 
   @Override
@@ -45,9 +45,9 @@ public class OfficeFileActivity extends BaseTrackedActivity {
     setContentView(R.layout.activity_office);
     ButterKnife.bind(this);
     getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-    // type is a drawable resource id for the loading icon. If the intent has no "type", the
-    // generic file icon is used.
-    type = getIntent().getIntExtra("type", R.drawable.file_others);
+    // The "type" extra is a drawable resource id for the loading icon. Without it, the generic
+    // file icon is used.
+    fileIconResId = getIntent().getIntExtra("type", R.drawable.file_others);
     attachment = getIntent().getStringExtra("attachment");
     initLoading();
     initWebView();
@@ -60,7 +60,7 @@ public class OfficeFileActivity extends BaseTrackedActivity {
     // Shows the text after the last '/'. Without a '/', lastIndexOf returns -1 and the whole
     // string is shown. The intent must carry "attachment", or this throws.
     fileName.setText(attachment.substring(attachment.lastIndexOf("/") + 1));
-    fileIcon.setImageResource(type);//设置Loading页面的图标
+    fileIcon.setImageResource(fileIconResId);//设置Loading页面的图标
     loading.start();
     loadingSession.setVisibility(View.VISIBLE);//Loading页面显示
   }
