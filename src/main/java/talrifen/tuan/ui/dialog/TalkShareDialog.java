@@ -51,7 +51,7 @@ public class TalkShareDialog extends BaseDialog {
 
     private Group talk;
     private Bitmap shareThumbnail;
-    private Observable<Bitmap[]> avatarTaskObservable;
+    private Observable<Bitmap[]> thumbnailTaskObservable;
 
     @Bind(R.id.dialog_share_button_moments)
     View shareButtonMoments;
@@ -88,7 +88,7 @@ public class TalkShareDialog extends BaseDialog {
         });
         // Loading runs in the background. A share clicked before it finishes uses the launcher
         // icon as the thumbnail.
-        loadAvatar();
+        loadShareThumbnail();
     }
 
     private void shareToMoments(Data.ShareInfo shareInfo) {
@@ -145,8 +145,8 @@ public class TalkShareDialog extends BaseDialog {
         }
     }
 
-    private void loadAvatar() {
-        avatarTaskObservable = Observable.just(talk)
+    private void loadShareThumbnail() {
+        thumbnailTaskObservable = Observable.just(talk)
                 .map(new Func1<Group, Bitmap[]>() {
                     @Override
                     public Bitmap[] call(Group talk) {
@@ -174,7 +174,7 @@ public class TalkShareDialog extends BaseDialog {
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
-        avatarTaskObservable.subscribe(new Action1<Bitmap[]>() {
+        thumbnailTaskObservable.subscribe(new Action1<Bitmap[]>() {
             @Override
             public void call(Bitmap[] bitmaps) {
                 if (bitmaps != null && bitmaps[0] != null) {
@@ -213,8 +213,8 @@ public class TalkShareDialog extends BaseDialog {
     @Override
     public void dismiss() {
         super.dismiss();
-        if (avatarTaskObservable != null) {
-            avatarTaskObservable.doOnUnsubscribe(new Action0() {
+        if (thumbnailTaskObservable != null) {
+            thumbnailTaskObservable.doOnUnsubscribe(new Action0() {
                 @Override
                 public void call() {
 
