@@ -26,6 +26,7 @@ import talrifen.tuan.event.WXShareDialogEvent;
 import talrifen.tuan.model.Group;
 import talrifen.tuan.network.Data;
 import talrifen.tuan.util.ImageUtil;
+import talrifen.tuan.util.WXUtil;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -50,7 +51,7 @@ public class TalkShareDialog extends BaseDialog {
 
     private Group talk;
     private Bitmap shareThumbnail;
-    private Observable<Bitmap[]> avatarTaskObservable;
+    private Observable<Bitmap[]> thumbnailTaskObservable;
 
     @Bind(R.id.dialog_share_button_moments)
     View shareButtonMoments;
@@ -87,7 +88,7 @@ public class TalkShareDialog extends BaseDialog {
         });
         // Loading runs in the background. A share clicked before it finishes uses the launcher
         // icon as the thumbnail.
-        loadAvatar();
+        loadShareThumbnail();
     }
 
     private void shareToMoments(Data.ShareInfo shareInfo) {
@@ -110,7 +111,7 @@ public class TalkShareDialog extends BaseDialog {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         // The prefix keeps Moments and chat requests apart, and the timestamp separates repeated
         // shares.
-        req.transaction = buildTransaction("moment");
+        req.transaction = buildTransaction(WXUtil.TRANSACTION_PREFIX_SHARE_MOMENT);
         req.message = msg;
         req.scene = SendMessageToWX.Req.WXSceneTimeline;
         TuanApplication.getAppContext().getWX_API().sendReq(req);
@@ -135,7 +136,7 @@ public class TalkShareDialog extends BaseDialog {
                     100);
         }
         SendMessageToWX.Req req = new SendMessageToWX.Req();
-        req.transaction = buildTransaction("session");
+        req.transaction = buildTransaction(WXUtil.TRANSACTION_PREFIX_SHARE_SESSION);
         req.message = msg;
         req.scene = SendMessageToWX.Req.WXSceneSession;
         TuanApplication.getAppContext().getWX_API().sendReq(req);
@@ -144,8 +145,8 @@ public class TalkShareDialog extends BaseDialog {
         }
     }
 
-    private void loadAvatar() {
-        avatarTaskObservable = Observable.just(talk)
+    private void loadShareThumbnail() {
+        thumbnailTaskObservable = Observable.just(talk)
                 .map(new Func1<Group, Bitmap[]>() {
                     @Override
                     public Bitmap[] call(Group talk) {
@@ -173,7 +174,7 @@ public class TalkShareDialog extends BaseDialog {
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
-        avatarTaskObservable.subscribe(new Action1<Bitmap[]>() {
+        thumbnailTaskObservable.subscribe(new Action1<Bitmap[]>() {
             @Override
             public void call(Bitmap[] bitmaps) {
                 if (bitmaps != null && bitmaps[0] != null) {
@@ -212,8 +213,8 @@ public class TalkShareDialog extends BaseDialog {
     @Override
     public void dismiss() {
         super.dismiss();
-        if (avatarTaskObservable != null) {
-            avatarTaskObservable.doOnUnsubscribe(new Action0() {
+        if (thumbnailTaskObservable != null) {
+            thumbnailTaskObservable.doOnUnsubscribe(new Action0() {
                 @Override
                 public void call() {
 
