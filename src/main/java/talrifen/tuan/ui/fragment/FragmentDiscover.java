@@ -242,7 +242,7 @@ public class FragmentDiscover extends BaseTrackedFragment {
                     int errorStatus = ErrorHandler.handleError(error, FragmentDiscover.this.getActivity(), "讲座列表加载失败", false);
                     // Status 4 maps to the time-out page state, and every other status to
                     // FAILED_OTHERS.
-                    if (errorStatus == 4) {
+                    if (errorStatus == ErrorHandler.ERROR_CODE_TIME_OUT) {
                         EventBus.getDefault().post(new PageConnectionEvent(
                                 PageConnectionEvent.PageConnectionStatus.FAILED_TIME_OUT,
                                 PageConnectionEvent.Page.DISCOVER));
@@ -253,7 +253,7 @@ public class FragmentDiscover extends BaseTrackedFragment {
                     }
                     // Status 3 also reports OFFLINE, so the connectivity handler shows the
                     // no-network bar.
-                    if (errorStatus == 3)
+                    if (errorStatus == ErrorHandler.ERROR_CODE_NO_NETWORK)
                         EventBus.getDefault().post(new ConnectivityEvent(ConnectivityStatus.OFFLINE));
                 }
             }
@@ -263,10 +263,10 @@ public class FragmentDiscover extends BaseTrackedFragment {
     public void loadContent() {
         // Another page is requested only when the group count is a multiple of 20, meaning every
         // page so far came back full. A short page ends paging.
-        if (adapter.getGroupCount() % 20 == 0) {
+        if (adapter.getGroupCount() % GetGroupInfoListRequest.PAGE_ITEM_COUNT == 0) {
             adapter.removeEmptyData();
             // Example: 40 groups gives page 3, and 0 groups gives page 1.
-            final int page = (int) Math.ceil(adapter.getGroupCount() / 20.0) + 1;
+            final int page = (int) Math.ceil(adapter.getGroupCount() / (double) GetGroupInfoListRequest.PAGE_ITEM_COUNT) + 1;
             groupListView.onLoadStart();
             executeLocalRequest(new GetGroupInfoListRequest(page, category, subCategories, false, new GetGroupInfoListRequest.Listener() {
                 @Override

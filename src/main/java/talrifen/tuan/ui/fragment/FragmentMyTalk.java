@@ -121,7 +121,7 @@ public class FragmentMyTalk extends BaseTrackedFragment {
                 // The return status picks the page event: 4 is time-out and any other is
                 // FAILED_OTHERS. Status 3 also reports OFFLINE.
                 int errorStatus = ErrorHandler.handleError(error, getActivity(), "", false);
-                if (errorStatus == 4) {
+                if (errorStatus == ErrorHandler.ERROR_CODE_TIME_OUT) {
                     EventBus.getDefault().post(new PageConnectionEvent(
                             PageConnectionEvent.PageConnectionStatus.FAILED_TIME_OUT,
                             PageConnectionEvent.Page.MY_TALK));
@@ -130,7 +130,7 @@ public class FragmentMyTalk extends BaseTrackedFragment {
                             PageConnectionEvent.PageConnectionStatus.FAILED_OTHERS,
                             PageConnectionEvent.Page.MY_TALK));
                 }
-                if (errorStatus == 3)
+                if (errorStatus == ErrorHandler.ERROR_CODE_NO_NETWORK)
                     EventBus.getDefault().post(new ConnectivityEvent(ConnectivityStatus.OFFLINE));
 
                 groupListView.onRefreshComplete();
@@ -142,7 +142,7 @@ public class FragmentMyTalk extends BaseTrackedFragment {
     public void loadContent() {
         // The page comes from the current row count at 20 per page: 20 rows gives page 2, and 25
         // gives page 3. The count is taken before the placeholder is removed.
-        int page = (int) Math.ceil(adapter.getCount() / 20.0) + 1;//default size: 20 items per page
+        int page = (int) Math.ceil(adapter.getCount() / (double) GetUserFollowedTalksRequest.PAGE_ITEM_COUNT) + 1;//default size: 20 items per page
         adapter.removeEmptyData();
         groupListView.onLoadStart();
         loadListRequest = new GetUserFollowedTalksRequest(AccountManager.getCurrentUser().getUserId(), page, new GetUserFollowedTalksRequest.Listener() {
