@@ -184,10 +184,10 @@ public class FragmentChat extends Fragment implements MessageUpdateListener {
         mEditTextContent.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                String s = mEditTextContent.getText().toString();
+                String text = mEditTextContent.getText().toString();
                 if (actionId == EditorInfo.IME_ACTION_SEND) {
                     activity.hideKeyboard();
-                    sendText(s);
+                    sendText(text);
                     mEditTextContent.setText("");
                     //发送完消息变成false，不紧跟键盘
                     mListView.setStackFromBottom(false);
@@ -269,9 +269,9 @@ public class FragmentChat extends Fragment implements MessageUpdateListener {
             TrackManager.sendClickEvent(TrackManager.CLICK_EVENT.SEND_TEXT, TrackManager.proposeCategory(talk));
             readLock.unlock();
 
-            Message message = new Message(talrifen.tuan.model.Message.Type.TXT);
+            Message message = new Message(Message.Type.TXT);
             message.setBody(new TextMessageBody(content));
-            message.setDirect(talrifen.tuan.model.Message.Direct.SEND);
+            message.setDirect(Message.Direct.SEND);
             message.setAuthorId(AccountManager.getCurrentUser().getUserId());
             mConversation.addMessage(message);
             messageAdapter.notifyDataSetChanged();
@@ -310,7 +310,7 @@ public class FragmentChat extends Fragment implements MessageUpdateListener {
         if (content.length() > 0) {
             Message message = new Message(Message.Type.SYS);
             message.setBody(new TextMessageBody(content));
-            message.setDirect(talrifen.tuan.model.Message.Direct.SEND);
+            message.setDirect(Message.Direct.SEND);
             message.setAuthorId(AccountManager.getCurrentUser().getUserId());
             mConversation.addMessage(message);
             messageAdapter.notifyDataSetChanged();

@@ -70,7 +70,7 @@ public class FragmentPlaylist extends Fragment {
         if(rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_playlist, container, false);
 
-            initView((rootView));
+            initView(rootView);
         }
         // onCreateView can run several times per instance, but unregister happens only in
         // onDestroy; EventBus throws if the same subscriber registers twice.

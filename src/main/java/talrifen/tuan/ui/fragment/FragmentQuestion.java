@@ -169,7 +169,7 @@ public class FragmentQuestion extends Fragment {
             }
         } else {
             synchronized (bufferThread) {
-                int newThread = 0;
+                int newThreadCount = 0;
                 for (GroupThreadEvent event : bufferThread) {
                     if (event != null && event.thread != null) {
                         if (TuanApplication.getAppContext().dbHelper.isThreadRead(event.thread.getThreadId())) {
@@ -179,12 +179,12 @@ public class FragmentQuestion extends Fragment {
                         }
 
                         if (event.eventType == GroupThreadEvent.EventType.ADDED && !event.thread.isRead()) {
-                            newThread++;
+                            newThreadCount++;
                         }
                     }
                 }
-                if (newThread > 0) {
-                    EventBus.getDefault().post(new NewQuestionEvent(newThread));
+                if (newThreadCount > 0) {
+                    EventBus.getDefault().post(new NewQuestionEvent(newThreadCount));
                 }
             }
         }

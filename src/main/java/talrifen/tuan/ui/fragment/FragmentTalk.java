@@ -34,9 +34,9 @@ public class FragmentTalk extends BaseTrackedFragment {
     private User user;
 
     public static FragmentTalk newInstance(User user) {
-        FragmentTalk fragment1 = new FragmentTalk();
-        fragment1.setUser(user);
-        return fragment1;
+        FragmentTalk fragment = new FragmentTalk();
+        fragment.setUser(user);
+        return fragment;
     }
 
 
@@ -95,7 +95,7 @@ public class FragmentTalk extends BaseTrackedFragment {
             @Override
             public void onSuccess(GetGroupInfoListRequest.GroupInfoListResponse response) {
                 List<Group> dataList = new ArrayList<>();
-                for (talrifen.tuan.model.Group data : response.data.proposeGroupList()) {
+                for (Group data : response.data.proposeGroupList()) {
                     dataList.add(data);
                 }
                 adapter.addItems(dataList);
