@@ -307,7 +307,7 @@ public class FragmentChatInfo extends BaseFragment implements TalkUpdateMonitor.
                 if (scrollListToPosition) {
                     int y = FragmentChatInfo.this.scrollView.getScrollY();
                     int x = FragmentChatInfo.this.scrollView.getScrollX();
-                    FragmentChatInfo.this.scrollView.planScrollBy(x, y);
+                    FragmentChatInfo.this.scrollView.planScrollTo(x, y);
 
                     FragmentChatInfo.this.reviewView.getLayoutParams().height = calculateHeight(listView);
                 }

@@ -28,7 +28,7 @@ public class ExtendedScrollView extends ScrollView {
     /**
      * Scrolls to (x, y) after the next layout.
      */
-    public void planScrollBy(int x, int y) {
+    public void planScrollTo(int x, int y) {
         plannedX = x;
         plannedY = y;
         isScrollPlanned = true;
