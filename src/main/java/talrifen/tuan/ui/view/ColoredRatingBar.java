@@ -55,13 +55,13 @@ public class ColoredRatingBar extends View {
 		super(context, attrs, defStyle);
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ColoredRatingBar, defStyle, 0);
         // attribute indices: 0 = indicator, 1 = rating, 2 = type
-        boolean is =a.getBoolean(0, false);
+        boolean indicator =a.getBoolean(R.styleable.ColoredRatingBar_indicator, false);
         // An unset rating defaults to -1. A negative rating draws every star empty, since no star
         // then gets a positive fraction.
-        float rating =a.getFloat(1, -1f);
-        int type =a.getInt(2, NORMAL );
+        float rating =a.getFloat(R.styleable.ColoredRatingBar_rating, -1f);
+        int type =a.getInt(R.styleable.ColoredRatingBar_type, NORMAL );
         a.recycle();
-        setIndicator(is);
+        setIndicator(indicator);
         setRating(rating);
         // setType must run before init, because init picks the bitmaps and the inset rate from
         // mType.
