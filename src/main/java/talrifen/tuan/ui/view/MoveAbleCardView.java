@@ -116,7 +116,7 @@ public class MoveAbleCardView extends CardView {
             // These ratios scale the card up to the full whiteboard size, screenWidth by 3/4 of
             // screenWidth.
             float scaleRatioX = (float) CommonUtils.getScreenWidth() / getResources().getDimensionPixelSize(isLandscape ? R.dimen.ppt_holder_width_landscape : R.dimen.ppt_holder_width);
-            float scaleRatioY = (float) (3 * (CommonUtils.getScreenWidth() / 4.0f) / getResources().getDimensionPixelSize(isLandscape ? R.dimen.ppt_holder_height_landscape : R.dimen.ppt_holder_height));
+            float scaleRatioY = 3 * (CommonUtils.getScreenWidth() / 4.0f) / getResources().getDimensionPixelSize(isLandscape ? R.dimen.ppt_holder_height_landscape : R.dimen.ppt_holder_height);
             // Translation is an absolute offset from the layout position, so the card's centre
             // lands on the whiteboard centre however far it was dragged. It then fades to alpha 0.
             ViewPropertyAnimator animator = this.animate().translationX(screenWidth / 2 - currentX).translationY(whiteBoardHeight / 2.0f - currentY).scaleX(scaleRatioX).scaleY(scaleRatioY).alpha(0f).setDuration(SCALE_ANIMATION_DURATION);
