@@ -105,7 +105,7 @@ public class WhiteBoardView extends RelativeLayout implements IWhiteboard, TalkU
     private List<Thread> threads;
 
     // TODO: 暂时运行refreshListView()时假定选中的item为currentThreadId所指示的item
-    private String currentThread = null;
+    private String currentThreadId = null;
     /**
      * Milliseconds the control panel stays visible before it hides itself: 6000 ms is 6 s.
      */
@@ -170,7 +170,7 @@ public class WhiteBoardView extends RelativeLayout implements IWhiteboard, TalkU
                     isFirstTime = false;
                 } else {
                     // Stored so refreshListView keeps this slide instead of jumping back.
-                    currentThread = adapter.getItem(position).getThreadId();
+                    currentThreadId = adapter.getItem(position).getThreadId();
 
                     // A selection not caused by code counts as manual sliding when the talk is on
                     // air, or ended with audio playing or loading. Otherwise the auto flag is
@@ -269,10 +269,9 @@ public class WhiteBoardView extends RelativeLayout implements IWhiteboard, TalkU
         ShapeDrawable.ShaderFactory shaderFactory = new ShapeDrawable.ShaderFactory() {
             @Override
             public Shader resize(int width, int height) {
-                LinearGradient linearGradient = new LinearGradient(0, 0, 0, controlPanel.getHeight(),
+                return new LinearGradient(0, 0, 0, controlPanel.getHeight(),
                         new int[]{Color.BLACK, Color.TRANSPARENT, Color.TRANSPARENT, Color.BLACK},
                         new float[]{0, 0.25f, 0.75f, 1}, Shader.TileMode.REPEAT);
-                return linearGradient;
             }
         };
         PaintDrawable paintDrawable = new PaintDrawable();
@@ -301,11 +300,11 @@ public class WhiteBoardView extends RelativeLayout implements IWhiteboard, TalkU
         slideLeftArrow.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                int count = slides.getSelectedItemPosition();
+                int position = slides.getSelectedItemPosition();
                 // Keeps the new index within 0..count-1, so on the first slide the left arrow does
                 // nothing.
-                if ((count - 1) >= 0 && (count - 1) < adapter.getCount()) {
-                    slides.setSelection(count - 1);
+                if ((position - 1) >= 0 && (position - 1) < adapter.getCount()) {
+                    slides.setSelection(position - 1);
                 }
             }
         });
@@ -313,9 +312,9 @@ public class WhiteBoardView extends RelativeLayout implements IWhiteboard, TalkU
         slideRightArrow.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                int count = slides.getSelectedItemPosition();
-                if ((count + 1) >= 0 && (count + 1) < adapter.getCount()) {
-                    slides.setSelection(count + 1);
+                int position = slides.getSelectedItemPosition();
+                if ((position + 1) >= 0 && (position + 1) < adapter.getCount()) {
+                    slides.setSelection(position + 1);
                 }
             }
         });
@@ -467,7 +466,7 @@ public class WhiteBoardView extends RelativeLayout implements IWhiteboard, TalkU
                             });
 
                             // The list is rebuilt in place: a cover entry with a null thread id
-                            // and order -1 comes first, then the slides. An empty currentThread
+                            // and order -1 comes first, then the slides. An empty currentThreadId
                             // matches that cover entry.
                             threads.clear();
                             Thread initThread = new Thread();
@@ -493,7 +492,7 @@ public class WhiteBoardView extends RelativeLayout implements IWhiteboard, TalkU
     }
 
     /**
-     * Rebinds the items. If currentThread differs from the selection, it selects the first entry
+     * Rebinds the items. If currentThreadId differs from the selection, it selects the first entry
      * with that id; an empty id matches an entry with an empty id. If nothing matches, the
      * selection stays.
      */
@@ -507,10 +506,10 @@ public class WhiteBoardView extends RelativeLayout implements IWhiteboard, TalkU
         if (selectedPositionExists) {
             String currentSelectedId = slides.getSelectedItemPosition() < 0 ? null
                     : adapter.getItem(slides.getSelectedItemPosition()).getThreadId();
-            if (!TextUtils.equals(currentThread, currentSelectedId)) {
+            if (!TextUtils.equals(currentThreadId, currentSelectedId)) {
                 for (int i = 0; i < threads.size(); i++) {
                     Thread thread = threads.get(i);
-                    if (TextUtils.equals(thread.getThreadId(), currentThread) || (TextUtils.isEmpty(currentThread) && TextUtils.isEmpty(thread.getThreadId()))) {
+                    if (TextUtils.equals(thread.getThreadId(), currentThreadId) || (TextUtils.isEmpty(currentThreadId) && TextUtils.isEmpty(thread.getThreadId()))) {
                         // Marks the coming selection callback as programmatic, so it is not
                         // counted as a swipe.
                         isAutoSlide = true;
@@ -597,8 +596,8 @@ public class WhiteBoardView extends RelativeLayout implements IWhiteboard, TalkU
      * No-op when already on threadId, so repeated events do not rebind the adapter.
      */
     public synchronized void seekSlide(String threadId) {
-        if (!TextUtils.equals(currentThread, threadId)) {
-            currentThread = threadId;
+        if (!TextUtils.equals(currentThreadId, threadId)) {
+            currentThreadId = threadId;
             refreshListView();
         }
     }
@@ -612,7 +611,7 @@ public class WhiteBoardView extends RelativeLayout implements IWhiteboard, TalkU
                 remoteWhiteBoardThreadId = event.getCurrentThreadId();
                 seekSlide(event.getCurrentThreadId());
             } else if (!(TextUtils.equals(remoteWhiteBoardThreadId, event.getCurrentThreadId())
-                    && TextUtils.equals(currentThread, event.getCurrentThreadId()))) {
+                    && TextUtils.equals(currentThreadId, event.getCurrentThreadId()))) {
                 remoteWhiteBoardThreadId = event.getCurrentThreadId();
                 // Listeners follow unless sliding manually or touching. Host actions are always
                 // followed.
@@ -700,7 +699,7 @@ public class WhiteBoardView extends RelativeLayout implements IWhiteboard, TalkU
         /**
          * Called for every selection change after the first, whether from the user or from code.
          */
-        void onUpdateWhiteboard(Thread threads);
+        void onUpdateWhiteboard(Thread thread);
 
         /**
          * Called only for a user-made selection change during a live talk, or on an ended talk
