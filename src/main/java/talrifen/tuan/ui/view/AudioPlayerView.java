@@ -28,7 +28,7 @@ public class AudioPlayerView {
 	private TextView audioLen;
 	private ImageButton audioPlay;
 	private SeekBar audioSeekBar;
-	private MediaPlayer audioPlayer2;
+	private MediaPlayer audioPlayer;
 	private boolean audioReady = false;
 	private boolean audioSetted = false;
 	private boolean noAudio = true;
@@ -84,10 +84,10 @@ public class AudioPlayerView {
 						String str = context.getString(R.string.audio_loading);
 						Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
 					} else {
-						if(audioPlayer2 != null) {
+						if(audioPlayer != null) {
 							// Once audioSetted is true the service owns the player, so releaeAudio
 							// restores the service's completion listener instead of releasing it.
-							AudioPlayService.getInstance().setAudioPlayer(audioPlayer2, audioSlidesInfo);
+							AudioPlayService.getInstance().setAudioPlayer(audioPlayer, audioSlidesInfo);
 							audioSetted = true;
 							pgUpdateHandler.sendEmptyMessage(SHOW_PROGRESS);
 							if(AudioPlayService.getInstance().isAudioPlaying()){
@@ -113,8 +113,8 @@ public class AudioPlayerView {
 				String str = context.getString(R.string.audio_loading);
 				Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
 			} else {
-				if(audioPlayer2 != null) {
-					AudioPlayService.getInstance().setAudioPlayer(audioPlayer2, audioSlidesInfo);	
+				if(audioPlayer != null) {
+					AudioPlayService.getInstance().setAudioPlayer(audioPlayer, audioSlidesInfo);	
 					// Seeking before playAudio makes playback start at ts rather than at the old
 					// position.
 					AudioPlayService.getInstance().seekAudio(ts);
@@ -130,8 +130,8 @@ public class AudioPlayerView {
 	}
 	
 	private void initAudioPlayer() {
-		if(audioPlayer2 != null) {
-			int duration = audioPlayer2.getDuration();
+		if(audioPlayer != null) {
+			int duration = audioPlayer.getDuration();
 			audioSeekBar.setMax(duration);
 			audioSeekBar.setProgress(0);
 			
@@ -183,12 +183,12 @@ public class AudioPlayerView {
 	}	
 	
 	private void updateTime() {
-		if(audioPlayer2 != null) {
+		if(audioPlayer != null) {
 			// getCurrentPosition and getDuration throw IllegalStateException in some player
 			// states, such as after release; such a tick changes nothing.
 			try{
-				int cur = audioPlayer2.getCurrentPosition();
-				int duration = audioPlayer2.getDuration();
+				int cur = audioPlayer.getCurrentPosition();
+				int duration = audioPlayer.getDuration();
 				// prevPos starts at -1 in the setters, so the first tick always redraws; after
 				// that an unchanged position skips the slide and list update.
 				if(prevPos != cur) {	
@@ -209,8 +209,8 @@ public class AudioPlayerView {
 		if(audioSlidesInfo != null) {
 			String showtThreadId = audioSlidesInfo.getThreadIdByTs(ts_int);
 			whiteBoardView.seekSlide(showtThreadId);
-			if(audioPlayer2 != null)
-				updatePlayListListener.onUpdate(ts_int, audioPlayer2.isPlaying());
+			if(audioPlayer != null)
+				updatePlayListListener.onUpdate(ts_int, audioPlayer.isPlaying());
 		}
 	}
 	
@@ -223,12 +223,12 @@ public class AudioPlayerView {
 		if(audioSetted) {
 			//change back to audioService listener				
 			AudioPlayService.getInstance().setSelfCompleteListener();	
-		} else if(audioPlayer2 != null) {
-			if (audioPlayer2.isPlaying()) {
-				audioPlayer2.stop();
+		} else if(audioPlayer != null) {
+			if (audioPlayer.isPlaying()) {
+				audioPlayer.stop();
 			}
-			audioPlayer2.release();
-			audioPlayer2 = null;
+			audioPlayer.release();
+			audioPlayer = null;
 		}
 		audioReady = false;
 	}
@@ -254,14 +254,14 @@ public class AudioPlayerView {
 	public void setAudioSlidesInfoPrompt(AudioSlidesInfo ausi) {
 		prevPos = -1;
 		this.audioSlidesInfo = ausi;
-		audioPlayer2 = AudioPlayService.getInstance().getAudioPlayer();	
+		audioPlayer = AudioPlayService.getInstance().getAudioPlayer();	
 		audioReady = true;
 		audioSetted = true;
 		noAudio = false;
 		initAudioPlayer();
 		
 		//play status		
-		if(audioPlayer2.isPlaying()){
+		if(audioPlayer.isPlaying()){
 			audioPlay.setBackgroundResource(R.drawable.pause);			
 		}else{
 			audioPlay.setBackgroundResource(R.drawable.play);	
@@ -279,16 +279,16 @@ public class AudioPlayerView {
 				// fresh player is prepared.
 				if(AudioPlayService.getInstance().isAudioPlaying() && 
 				   AudioPlayService.getInstance().isSameAudio(ausi.getId())){ //reuse the player already playing this audio
-					audioPlayer2 = AudioPlayService.getInstance().getAudioPlayer();	
+					audioPlayer = AudioPlayService.getInstance().getAudioPlayer();	
 					audioReady = true;
 					audioSetted = true;
 					noAudio = false;
 					initAudioPlayer();
 				}else{
-					audioPlayer2 = new MediaPlayer();
-					audioPlayer2.setAudioStreamType(AudioManager.STREAM_MUSIC);
-					audioPlayer2.setDataSource(path);
-					audioPlayer2.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {			
+					audioPlayer = new MediaPlayer();
+					audioPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+					audioPlayer.setDataSource(path);
+					audioPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {			
 						@Override
 						public void onPrepared(MediaPlayer arg0) {
 							// Until prepared, audioReady is false and clicks show audio_loading.
@@ -297,19 +297,19 @@ public class AudioPlayerView {
 						}
 					});
 					
-					audioPlayer2.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {	
+					audioPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {	
 						@Override
 						public void onCompletion(MediaPlayer arg0) {
 							onAudioPlayCompleted();
 						}
 					});
 					
-					audioPlayer2.setOnErrorListener(new MediaPlayer.OnErrorListener() {				
+					audioPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {				
 						@Override
 						public boolean onError(MediaPlayer arg0, int what, int extra) {
-							audioPlayer2.stop();
-							audioPlayer2.release();
-							audioPlayer2 = null;
+							audioPlayer.stop();
+							audioPlayer.release();
+							audioPlayer = null;
 							audioReady = false;
 							// pgUpdateHandler is null after releaeAudio, hence the guard.
 							if(pgUpdateHandler != null) {
@@ -321,7 +321,7 @@ public class AudioPlayerView {
 							return false;
 						}
 					});
-					audioPlayer2.prepareAsync();
+					audioPlayer.prepareAsync();
 					// Set right after prepareAsync so clicks show the loading message rather than
 					// waitingMsg.
 					noAudio = false;
