@@ -44,19 +44,19 @@ public class TalkMaterialAdapter extends ABSRecyclerAdapter<Data.TalkMaterial, T
     protected void bindView(TRVH holder, final Data.TalkMaterial model, int position) {
         // The view type picks the file icon: 1 word, 2 pdf, 3 excel, 5 image, 6 other.
         switch (model.getViewType()) {
-            case 1: // word
+            case Data.TalkMaterial.TYPE_WORD: // word
                 holder.image.setImageResource(R.drawable.file_word);
                 break;
-            case 2: // pdf
+            case Data.TalkMaterial.TYPE_PDF: // pdf
                 holder.image.setImageResource(R.drawable.file_pdf);
                 break;
-            case 3: // excel
+            case Data.TalkMaterial.TYPE_EXCEL: // excel
                 holder.image.setImageResource(R.drawable.file_excel);
                 break;
-            case 5: // image
+            case Data.TalkMaterial.TYPE_IMG: // image
                 holder.image.setImageResource(R.drawable.file_image);
                 break;
-            case 6: // unknown
+            case Data.TalkMaterial.TYPE_OTHER: // unknown
                 holder.image.setImageResource(R.drawable.file_others);
                 break;
         }
@@ -74,20 +74,20 @@ public class TalkMaterialAdapter extends ABSRecyclerAdapter<Data.TalkMaterial, T
 
                 Intent jumpIntent;
                 switch (model.getViewType()) {
-                    case 1: // word
+                    case Data.TalkMaterial.TYPE_WORD: // word
                         jumpIntent = new Intent(getContext(), OfficeFileActivity.class);
                         // The "type" extra carries a drawable resource id for the office viewer to
                         // use.
                         jumpIntent.putExtra("type", R.drawable.file_word);
                         break;
-                    case 2: // pdf
+                    case Data.TalkMaterial.TYPE_PDF: // pdf
                         jumpIntent = new Intent(getContext(), PdfFileActivity.class);
                         break;
-                    case 3: // excel
+                    case Data.TalkMaterial.TYPE_EXCEL: // excel
                         jumpIntent = new Intent(getContext(), OfficeFileActivity.class);
                         jumpIntent.putExtra("type", R.drawable.file_excel);
                         break;
-                    case 5: // image
+                    case Data.TalkMaterial.TYPE_IMG: // image
                         jumpIntent = new Intent(getContext(), ImageFileActivity.class);
                         break;
                     // Any type without its own case, including 6, opens the office viewer with the

@@ -72,7 +72,7 @@ public class TalkRecommendationAdapter extends ABSRecyclerAdapter<Group, TalkRec
             // padding cancels it so the banner reaches the card edges. At density 2.0 that is -8
             // px on each side.
             cardHolder.setPreventCornerOverlap(false);
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4,
                         getContext().getResources().getDisplayMetrics());
                 cardHolder.setContentPadding(-padding, -padding, -padding, -padding);
