@@ -40,10 +40,10 @@ public class PPTCardPagerAdapter extends ABSViewPagerAdapter<talrifen.tuan.model
         PPTCardViewHolder holder = null;
         // view type 0: initial talk card, 1: picture card, otherwise topic card
         switch (getItem(position).getViewType()) {
-            case 0:
+            case talrifen.tuan.model.Thread.TYPE_INITIALIZE:
                 holder = new InitViewHolder(container);
                 break;
-            case 1:
+            case talrifen.tuan.model.Thread.TYPE_IMG:
                 holder = new PicViewHolder(container);
                 break;
             default:

@@ -54,13 +54,13 @@ public class WhiteBoardAdapter extends ABSBaseListAdapter<Thread, WhiteBoardAdap
         WViewHolder holder;
         // Any type other than 0 or 1 falls through to the topic layout.
         switch (getItemViewType(position)) {
-            case 0:
+            case Thread.TYPE_INITIALIZE:
                 holder = new InitViewHolder(parent);
                 break;
-            case 1:
+            case Thread.TYPE_IMG:
                 holder = new PicViewHolder(parent);
                 break;
-            case 2:
+            case Thread.TYPE_TEXT:
             default:
                 holder = new TopicViewHolder(parent);
                 break;
