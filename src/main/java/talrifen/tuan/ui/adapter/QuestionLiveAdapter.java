@@ -150,17 +150,17 @@ public class QuestionLiveAdapter extends QuestionAdapter {
 
             @Override
             public void onClick(View v) {
-                Firebase q = TuanApplication.getAppContext().getRootRef().child(FBCollections.THREADS).child(group.getId()).child(thread.getThreadId()).child("likes");
+                Firebase likesRef = TuanApplication.getAppContext().getRootRef().child(FBCollections.THREADS).child(group.getId()).child(thread.getThreadId()).child("likes");
                 Map<String, Object> map = new HashMap<>();
                 // A null value deletes the user's key under likes. The userThreads record keeps an
                 // explicit false instead.
                 map.put(AccountManager.getCurrentUser().getUserId(), setLike ? true : null);
-                q.updateChildren(map);
-                Firebase q1 = TuanApplication.getAppContext().getRootRef().child(FBCollections.USERTHREADS).child(AccountManager.getCurrentUser().getUserId()).child(thread.getThreadId());
-                Map<String, Object> map1 = new HashMap<>();
-                map1.put("groupId", group.getId());
-                map1.put("like", setLike);
-                q1.updateChildren(map1);
+                likesRef.updateChildren(map);
+                Firebase userThreadRef = TuanApplication.getAppContext().getRootRef().child(FBCollections.USERTHREADS).child(AccountManager.getCurrentUser().getUserId()).child(thread.getThreadId());
+                Map<String, Object> userThread = new HashMap<>();
+                userThread.put("groupId", group.getId());
+                userThread.put("like", setLike);
+                userThreadRef.updateChildren(userThread);
                 setLikeColor(viewHolder, setLike);
                 // Updated locally so the row reflects the tap before the database change arrives.
                 // An unlike is stored as false rather than removed, so the count below counts true

@@ -93,17 +93,17 @@ public class QuestionRecordAdapter extends QuestionAdapter {
                     if (swapPosition == position) {
                         zoom = AnimationUtils.loadAnimation(TuanApplication.getAppContext().context, R.anim.zoom);
                         viewHolder.likeIcon.startAnimation(zoom);
-                        Firebase q = TuanApplication.getAppContext().getRootRef().child(FBCollections.THREADS).child(group.getId()).child(thread.getThreadId()).child("likes");
+                        Firebase likesRef = TuanApplication.getAppContext().getRootRef().child(FBCollections.THREADS).child(group.getId()).child(thread.getThreadId()).child("likes");
                         Map<String, Object> map = new HashMap<>();
                         // A null value deletes the user's key under likes. The userThreads record
                         // keeps an explicit false instead.
                         map.put(AccountManager.getCurrentUser().getUserId(), setLike ? true : null);
-                        q.updateChildren(map);
-                        Firebase q1 = TuanApplication.getAppContext().getRootRef().child(FBCollections.USERTHREADS).child(AccountManager.getCurrentUser().getUserId()).child(thread.getThreadId());
-                        Map<String, Object> map1 = new HashMap<>();
-                        map1.put("groupId", group.getId());
-                        map1.put("like", setLike);
-                        q1.updateChildren(map1);
+                        likesRef.updateChildren(map);
+                        Firebase userThreadRef = TuanApplication.getAppContext().getRootRef().child(FBCollections.USERTHREADS).child(AccountManager.getCurrentUser().getUserId()).child(thread.getThreadId());
+                        Map<String, Object> userThread = new HashMap<>();
+                        userThread.put("groupId", group.getId());
+                        userThread.put("like", setLike);
+                        userThreadRef.updateChildren(userThread);
                         return false;
                     } else {
                         // getChildAt counts from the first visible row and yields null off screen.
@@ -114,15 +114,15 @@ public class QuestionRecordAdapter extends QuestionAdapter {
                         if (result) {
                             zoom = AnimationUtils.loadAnimation(TuanApplication.getAppContext().context, R.anim.zoom);
                             viewHolder.likeIcon.startAnimation(zoom);
-                            Firebase q = TuanApplication.getAppContext().getRootRef().child(FBCollections.THREADS).child(group.getId()).child(thread.getThreadId()).child("likes");
+                            Firebase likesRef = TuanApplication.getAppContext().getRootRef().child(FBCollections.THREADS).child(group.getId()).child(thread.getThreadId()).child("likes");
                             Map<String, Object> map = new HashMap<>();
                             map.put(AccountManager.getCurrentUser().getUserId(), setLike ? true : null);
-                            q.updateChildren(map);
-                            Firebase q1 = TuanApplication.getAppContext().getRootRef().child(FBCollections.USERTHREADS).child(AccountManager.getCurrentUser().getUserId()).child(thread.getThreadId());
-                            Map<String, Object> map1 = new HashMap<>();
-                            map1.put("groupId", group.getId());
-                            map1.put("like", setLike);
-                            q1.updateChildren(map1);
+                            likesRef.updateChildren(map);
+                            Firebase userThreadRef = TuanApplication.getAppContext().getRootRef().child(FBCollections.USERTHREADS).child(AccountManager.getCurrentUser().getUserId()).child(thread.getThreadId());
+                            Map<String, Object> userThread = new HashMap<>();
+                            userThread.put("groupId", group.getId());
+                            userThread.put("like", setLike);
+                            userThreadRef.updateChildren(userThread);
                         }
                     }
                 }

@@ -110,10 +110,10 @@ public class TopicsAdapter extends ABSBaseListAdapter<Thread,TopicsAdapter.TView
                             .child(FBCollections.USERTHREADS)
                             .child(AccountManager.getCurrentUser().getUserId())
                             .child(user_thread.getThreadId());
-                    Map<String, Object> map2 = new HashMap<String, Object>();
-                    map2.put("groupId", groupListener.getGroup().getId());
-                    map2.put("like", true);
-                    ref.updateChildren(map2);
+                    Map<String, Object> userThread = new HashMap<String, Object>();
+                    userThread.put("groupId", groupListener.getGroup().getId());
+                    userThread.put("like", true);
+                    ref.updateChildren(userThread);
 
                     // The local count changes at once, without waiting for Firebase. The label
                     // must hold a plain integer, or parseInt throws.
@@ -134,12 +134,12 @@ public class TopicsAdapter extends ABSBaseListAdapter<Thread,TopicsAdapter.TView
                             .child(FBCollections.USERTHREADS)
                             .child(AccountManager.getCurrentUser().getUserId())
                             .child(user_thread.getThreadId());
-                    Map<String, Object> map2 = new HashMap<String, Object>();
-                    map2.put("groupId", groupListener.getGroup().getId());
+                    Map<String, Object> userThread = new HashMap<String, Object>();
+                    userThread.put("groupId", groupListener.getGroup().getId());
                     // The user index keeps its entry with like set to false instead of deleting
                     // it.
-                    map2.put("like", false);
-                    ref.updateChildren(map2);
+                    userThread.put("like", false);
+                    ref.updateChildren(userThread);
 
                     // Mirrors the increment above and depends on the same integer text.
                     interestTextView.setText(String.valueOf(Integer.parseInt(interestTextView.getText().toString()) - 1));
