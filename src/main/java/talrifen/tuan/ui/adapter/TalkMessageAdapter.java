@@ -86,21 +86,21 @@ public class TalkMessageAdapter extends ABSBaseListAdapter<Message, TalkMessageA
     }
 
     @Override
-    protected void bindView(MViewHolder h, final Message model, int position) {
+    protected void bindView(MViewHolder holder, final Message model, int position) {
 
         // The first row always shows its time. Later rows hide it when DateUtil finds it close
         // enough to the previous message.
         if (position == 0) {
-            h.timestamp.setText(DateUtil.getTimestampString(model.getCreatedAt()));
-            h.timestamp.setVisibility(View.VISIBLE);
+            holder.timestamp.setText(DateUtil.getTimestampString(model.getCreatedAt()));
+            holder.timestamp.setVisibility(View.VISIBLE);
         } else {
             // hide time stamp if close enough to the last message
             Message prevMessage = getItem(position - 1);
             if (DateUtil.isCloseEnough(model.getCreatedAt().getTime(), prevMessage.getCreatedAt().getTime())) {
-                h.timestamp.setVisibility(View.GONE);
+                holder.timestamp.setVisibility(View.GONE);
             } else {
-                h.timestamp.setText(DateUtil.getTimestampString(model.getCreatedAt()));
-                h.timestamp.setVisibility(View.VISIBLE);
+                holder.timestamp.setText(DateUtil.getTimestampString(model.getCreatedAt()));
+                holder.timestamp.setVisibility(View.VISIBLE);
             }
         }
 
@@ -108,26 +108,26 @@ public class TalkMessageAdapter extends ABSBaseListAdapter<Message, TalkMessageA
         // to the message type.
         switch (model.getType()) {
             case SYS:
-                handleSystemMessage(model, (MSystemViewHolder) h);
+                handleSystemMessage(model, (MSystemViewHolder) holder);
                 break;
             case TXT:
-                handleTextMessage(model, (MTextViewHolder) h);
+                handleTextMessage(model, (MTextViewHolder) holder);
                 // Both branches set visibility because recycled rows keep the previous message's
                 // state. An empty author id never shows the badge.
                 if (!TextUtils.isEmpty(model.getAuthorId()) &&
                         model.getAuthorId().equals(talk.getHostId()))
-                    h.getRootView().findViewById(R.id.chat_host).setVisibility(View.VISIBLE);
+                    holder.getRootView().findViewById(R.id.chat_host).setVisibility(View.VISIBLE);
                 else
-                    h.getRootView().findViewById(R.id.chat_host).setVisibility(View.GONE);
+                    holder.getRootView().findViewById(R.id.chat_host).setVisibility(View.GONE);
                 if (!TextUtils.isEmpty(model.getAuthorId()) &&
                         model.getAuthorId().equals(AccountManager.getCurrentUser().getUserId()))
-                    h.getRootView().findViewById(R.id.stripe).setVisibility(View.VISIBLE);
+                    holder.getRootView().findViewById(R.id.stripe).setVisibility(View.VISIBLE);
                 else
-                    h.getRootView().findViewById(R.id.stripe).setVisibility(View.GONE);
+                    holder.getRootView().findViewById(R.id.stripe).setVisibility(View.GONE);
                 break;
             default:
                 // Any other type hides the whole row.
-                h.getRootView().setVisibility(View.GONE);
+                holder.getRootView().setVisibility(View.GONE);
         }
 
     }
@@ -154,8 +154,8 @@ public class TalkMessageAdapter extends ABSBaseListAdapter<Message, TalkMessageA
         return -1;
     }
 
-    private void handleSystemMessage(final Message message, MSystemViewHolder h) {
-        h.message_content.setText(message.getBody().toString());
+    private void handleSystemMessage(final Message message, MSystemViewHolder holder) {
+        holder.message_content.setText(message.getBody().toString());
         // Only outgoing messages whose status is not SUCCESS, FAIL or INPROGRESS are submitted
         // when bound.
         if (message.getDirect() == Message.Direct.SEND) {
@@ -165,31 +165,31 @@ public class TalkMessageAdapter extends ABSBaseListAdapter<Message, TalkMessageA
                 case INPROGRESS:
                     break;
                 default:
-                    submitTxtMessage(message, h);
+                    submitTxtMessage(message, holder);
                     break;
             }
         }
     }
 
-    private void handleTextMessage(final Message message, final MTextViewHolder h) {
+    private void handleTextMessage(final Message message, final MTextViewHolder holder) {
         // The nickname comes from the local DB first. A server lookup happens only when the author
         // id is non-empty, and lookup errors leave the field blank. It is cleared first so a
         // recycled row does not show the previous author; the tag keeps the author it now shows.
-        h.user_nickname.setText("");
-        h.user_nickname.setTag(message.getAuthorId());
+        holder.user_nickname.setText("");
+        holder.user_nickname.setTag(message.getAuthorId());
         User author = TuanApplication.getAppContext().getDBManager().getUserById(message.getAuthorId());
         if (author != null) {
-            h.user_nickname.setText(author.getNickName());
+            holder.user_nickname.setText(author.getNickName());
         }else if(!TextUtils.isEmpty(message.getAuthorId())) {
             executeRequest(new GetUserInfoRequest(message.getAuthorId(), new GetUserInfoRequest.Listener() {
                 @Override
                 public void onSuccess(GetUserInfoRequest.UserInfoResponse response) {
                     User user = response.data.proposeUser();
                     // The row may show another author by now.
-                    if (!message.getAuthorId().equals(h.user_nickname.getTag())) {
+                    if (!message.getAuthorId().equals(holder.user_nickname.getTag())) {
                         return;
                     }
-                    h.user_nickname.setText(user.getNickName());
+                    holder.user_nickname.setText(user.getNickName());
                 }
 
                 @Override
@@ -200,10 +200,10 @@ public class TalkMessageAdapter extends ABSBaseListAdapter<Message, TalkMessageA
         }
         // A TXT body is cast to TextMessageBody. SPANNABLE lets spans be applied to the text
         // later.
-        h.message_content.setText(((TextMessageBody)message.getBody()).getMessage(), TextView.BufferType.SPANNABLE);
-        h.message_content.setVisibility(View.VISIBLE);
+        holder.message_content.setText(((TextMessageBody)message.getBody()).getMessage(), TextView.BufferType.SPANNABLE);
+        holder.message_content.setVisibility(View.VISIBLE);
         // Returning true consumes the long press, so it goes no further.
-        h.message_content.setOnLongClickListener(new View.OnLongClickListener() {
+        holder.message_content.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 return true;
@@ -218,7 +218,7 @@ public class TalkMessageAdapter extends ABSBaseListAdapter<Message, TalkMessageA
                 case INPROGRESS:
                     break;
                 default:
-                    submitTxtMessage(message, h);
+                    submitTxtMessage(message, holder);
                     break;
             }
         }
@@ -229,7 +229,7 @@ public class TalkMessageAdapter extends ABSBaseListAdapter<Message, TalkMessageA
      * The message is written to MESSAGES/groupId/messageId. The status is INPROGRESS while the
      * write runs and ends as SUCCESS or FAIL, followed by a list refresh.
      */
-    public void submitTxtMessage(final Message message, final MViewHolder h) {
+    public void submitTxtMessage(final Message message, final MViewHolder holder) {
         message.setStatus(Message.Status.INPROGRESS);
         String groupId = talk.getId();
 
@@ -244,7 +244,7 @@ public class TalkMessageAdapter extends ABSBaseListAdapter<Message, TalkMessageA
                     message.setStatus(Message.Status.FAIL);
                 }
                 notifyDataSetChanged();
-                updateSentView(message, h);
+                updateSentView(message, holder);
             }
         });
 
@@ -275,7 +275,7 @@ public class TalkMessageAdapter extends ABSBaseListAdapter<Message, TalkMessageA
         }
     }
 
-    private void updateSentView(Message message, MViewHolder h) {
+    private void updateSentView(Message message, MViewHolder holder) {
     }
 
     /**
