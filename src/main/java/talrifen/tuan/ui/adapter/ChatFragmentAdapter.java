@@ -40,7 +40,7 @@ public class ChatFragmentAdapter extends ABSFragmentPagerAdapter implements Mate
     private String tabTitles[] = new String[] { TuanApplication.getAppContext().getResources().getString(R.string.talk_text_chat),
             TuanApplication.getAppContext().getResources().getString(R.string.talk_text_question),
             TuanApplication.getAppContext().getResources().getString(R.string.talk_text_about) };
-    private String tabTitles1[] = new String[] {
+    private String endedTabTitles[] = new String[] {
             TuanApplication.getAppContext().getResources().getString(R.string.talk_text_chat),
             TuanApplication.getAppContext().getResources().getString(R.string.talk_text_playlist),
             TuanApplication.getAppContext().getResources().getString(R.string.talk_text_qa_record),
@@ -74,13 +74,13 @@ public class ChatFragmentAdapter extends ABSFragmentPagerAdapter implements Mate
 
     @Override
     public CharSequence getPageTitle(int i) {
-        return status.isEnded() ? tabTitles1[i] : tabTitles[i];
+        return status.isEnded() ? endedTabTitles[i] : tabTitles[i];
     }
 
     @Override
     public Fragment getItem(int index) {
 
-        // The index mapping must stay in the same order as tabTitles1 and tabTitles. Any index
+        // The index mapping must stay in the same order as endedTabTitles and tabTitles. Any index
         // past the known tabs falls through to the info fragment.
         if (status.isEnded()) {
             return  index == 0 ? getChatFragment() :
