@@ -15,11 +15,11 @@ import talrifen.tuan.model.BaseModel;
  */
 public class AutoCompletionAdapter extends ABSBaseListAdapter<AutoCompletionAdapter.AutoCompletionItem,AutoCompletionAdapter.CViewHolder> {
 
-    private ItemClickListener categoryItemClickListener;
+    private ItemClickListener itemClickListener;
 
-    public AutoCompletionAdapter(Context context, ItemClickListener categoryItemClickListener) {
+    public AutoCompletionAdapter(Context context, ItemClickListener itemClickListener) {
         super(context);
-        this.categoryItemClickListener = categoryItemClickListener;
+        this.itemClickListener = itemClickListener;
     }
 
     @Override
@@ -32,7 +32,7 @@ public class AutoCompletionAdapter extends ABSBaseListAdapter<AutoCompletionAdap
         holder.getRootView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                categoryItemClickListener.onClick(model.text);
+                itemClickListener.onClick(model.text);
             }
         });
         holder.text.setText(model.text);
