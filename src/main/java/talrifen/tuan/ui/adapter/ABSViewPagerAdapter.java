@@ -52,9 +52,9 @@ public abstract class ABSViewPagerAdapter<M extends BaseModel,VH extends BaseVie
     public Object instantiateItem(ViewGroup viewGroup, int position) {
         // A cached root view may still be attached from an earlier page. It is removed before
         // addView, because adding a view that already has a parent throws IllegalStateException.
-        VH baseViewModel=getAvailableViewHolder(position,viewGroup);
-        View contentView=baseViewModel.getRootView();
-        bind(baseViewModel,getItem(position),position);
+        VH viewHolder=getAvailableViewHolder(position,viewGroup);
+        View contentView=viewHolder.getRootView();
+        bind(viewHolder,getItem(position),position);
         viewGroup.removeView(contentView);
         viewGroup.addView(contentView);
         // The page key is the root view itself, which is why isViewFromObject compares by
@@ -106,9 +106,9 @@ public abstract class ABSViewPagerAdapter<M extends BaseModel,VH extends BaseVie
         // New entries start in use. The root view's tag points at the entry so destroyItem can
         // release it.
         if(cache==null){
-            VH baseViewModel=newViewHolder(position,viewGroup);
-            View contentView=baseViewModel.getRootView();
-            cache=new ViewCache(true,model.getViewType(), baseViewModel);
+            VH viewHolder=newViewHolder(position,viewGroup);
+            View contentView=viewHolder.getRootView();
+            cache=new ViewCache(true,model.getViewType(), viewHolder);
             contentView.setTag(cache);
             cacheList.add(cache);
         }
