@@ -61,9 +61,9 @@ public class DiscoverListAdapter extends ABSBaseListAdapter<DiscoverListAdapter.
         // Add to monitor: only the rows just added, which are the last ones, since the earlier
         // rows are registered already.
         for (int i = getCount() - content.size(); i < getCount(); i++) {
-            DiscoverModel temp = getItem(i);
-            if (temp.getViewType() == DiscoverModel.TYPE_GROUP) {
-                monitorItem(temp.groupData);
+            DiscoverModel model = getItem(i);
+            if (model.getViewType() == DiscoverModel.TYPE_GROUP) {
+                monitorItem(model.groupData);
             }
         }
 
@@ -79,9 +79,9 @@ public class DiscoverListAdapter extends ABSBaseListAdapter<DiscoverListAdapter.
 
         // Add to monitor
         for (int i = 0; i < content.size(); i++) {
-            DiscoverModel temp = getItem(i);
-            if (temp.getViewType() == DiscoverModel.TYPE_GROUP) {
-                monitorItem(temp.groupData);
+            DiscoverModel model = getItem(i);
+            if (model.getViewType() == DiscoverModel.TYPE_GROUP) {
+                monitorItem(model.groupData);
             }
         }
 
@@ -156,8 +156,8 @@ public class DiscoverListAdapter extends ABSBaseListAdapter<DiscoverListAdapter.
         // The index advances only when nothing was removed, so back-to-back placeholders are not
         // skipped.
         for (int i = 0; i < getCount(); ) {
-            DiscoverModel temp = getItem(i);
-            if (temp.getViewType() == DiscoverModel.TYPE_EMPTY) {
+            DiscoverModel model = getItem(i);
+            if (model.getViewType() == DiscoverModel.TYPE_EMPTY) {
                 removeItem(i);
             } else {
                 i++;
@@ -198,8 +198,8 @@ public class DiscoverListAdapter extends ABSBaseListAdapter<DiscoverListAdapter.
     public void removeGroupData() {
         clearMonitorList();
         for (int i = 0; i < getCount(); ) {
-            DiscoverModel temp = getItem(i);
-            if (temp.getViewType() == DiscoverModel.TYPE_GROUP) {
+            DiscoverModel model = getItem(i);
+            if (model.getViewType() == DiscoverModel.TYPE_GROUP) {
                 removeItem(i);
             } else {
                 i++;
