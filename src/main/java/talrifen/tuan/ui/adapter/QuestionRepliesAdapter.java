@@ -72,8 +72,8 @@ public class QuestionRepliesAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        Replies question = (Replies) getItem(position);
-        fillValues(question, holder);
+        Replies reply = (Replies) getItem(position);
+        fillValues(reply, holder);
 
         return convertView;
     }
