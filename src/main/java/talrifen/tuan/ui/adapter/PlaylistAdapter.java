@@ -31,7 +31,7 @@ public class PlaylistAdapter extends ABSBaseListAdapter<TalkClip, PlaylistAdapte
         // The talk length is taken as whole seconds and cast to int, e.g. 75 becomes 75000 ms for
         // the formatter. The int product holds up to 2,147,483 seconds.
         int sec = (int) talkClip.getTalkLength();
-        holder.period.setText("" + DateUtil.msToTimeStampString(sec * 1000));
+        holder.period.setText(DateUtil.msToTimeStampString(sec * 1000));
 
         String name = talkClip.getName();
         // A null name leaves the label's existing text in place.
