@@ -28,6 +28,7 @@ import talrifen.tuan.TalkUpdateMonitor.UpdateField;
 import talrifen.tuan.TuanApplication;
 import talrifen.tuan.agora.MediaHandler;
 import talrifen.tuan.agora.MediaHandlerMgr;
+import talrifen.tuan.agora.MediaMessage;
 import talrifen.tuan.event.AgoraVolumnUpdateEvent;
 import talrifen.tuan.event.LoadTalkPPTEvent;
 import talrifen.tuan.event.audio.AudioActionEvent;
@@ -545,7 +546,7 @@ public class TalkPlayService extends Service implements ITalkPlayService, TalkUp
     }
 
     private MediaHandler mMediaHandler = new MediaHandler() {
-        @MediaHandler.MessageHandler(message = 1002)
+        @MediaHandler.MessageHandler(message = MediaMessage.onAudioVolumeIndication)
         public void onAudioVolumeIndication(int totalVolume) {
             EventBus.getDefault().post(new AgoraVolumnUpdateEvent(totalVolume));
 
