@@ -55,9 +55,9 @@ public class FloatingPPTView extends ABSPPTActionbar
     private boolean isLandscape = false;
     AnimationDrawable voiceLoadingDrawable;
 
-    public FloatingPPTView(Context context, Group talk, PPTViewActionListener listener,boolean ln){
+    public FloatingPPTView(Context context, Group talk, PPTViewActionListener listener,boolean isLandscape){
         super(context, talk, listener);
-        isLandscape = ln;
+        this.isLandscape = isLandscape;
     }
 
     /**
