@@ -25,8 +25,8 @@ public class MessageReceiver extends BroadcastReceiver {
         // Broadcasts with another action or no extras are ignored. The log line below still runs
         // for every broadcast.
         if (intent != null && TextUtils.equals(intent.getAction(), LeanCloudServiceManager.LeanCloudConstants.ACTION) && intent.getExtras() != null) {
-            String string = intent.getExtras().getString(LeanCloudServiceManager.LeanCloudConstants.DATA_KEY);
-            NotificationModel data = NotificationModel.fromJson(string);
+            String json = intent.getExtras().getString(LeanCloudServiceManager.LeanCloudConstants.DATA_KEY);
+            NotificationModel data = NotificationModel.fromJson(json);
             if (data != null) {
                 // The random id in 0..999 keeps separate pushes as separate notifications. Two
                 // equal draws replace the earlier one.
