@@ -214,9 +214,9 @@ public class LiveAudioPanel extends ABSAudioActionbar implements TalkUpdateMonit
      * Fire and forget. Success is ignored, and failure is shown and logged with no retry and no
      * change to talk.
      */
-    private void sendBroadcasting(boolean val){
-        LOGGER.debug("sendBroadcasting id: " + talk.getId() + " broadcasting" + val);
-        ((TalkActivity)context).executeLocalRequest(new UpdateGroupBroadcastingRequest(talk, val, new UpdateGroupBroadcastingRequest.Listener() {
+    private void sendBroadcasting(boolean isBroadcasting){
+        LOGGER.debug("sendBroadcasting id: " + talk.getId() + " broadcasting" + isBroadcasting);
+        ((TalkActivity)context).executeLocalRequest(new UpdateGroupBroadcastingRequest(talk, isBroadcasting, new UpdateGroupBroadcastingRequest.Listener() {
             @Override
             public void onSuccess(UpdateGroupBroadcastingRequest.GroupInfoResponse response) {
             }
@@ -336,11 +336,11 @@ public class LiveAudioPanel extends ABSAudioActionbar implements TalkUpdateMonit
                     livePlay.setBackgroundResource(R.drawable.stop);
                     // Elapsed time since the available start, clamped to 0 when the start lies in
                     // the future. For example, a start 90000 ms ago gives msToString(90000).
-                    long timeStatus = System.currentTimeMillis() - talk.getAvaliableStartDate().getTime();
-                    if(timeStatus<0){
-                        timeStatus = 0;
+                    long elapsedTime = System.currentTimeMillis() - talk.getAvaliableStartDate().getTime();
+                    if(elapsedTime<0){
+                        elapsedTime = 0;
                     }
-                    talkStatus.setText(context.getString(R.string.thread_publishing) + " " +DateUtil.msToString(timeStatus));
+                    talkStatus.setText(context.getString(R.string.thread_publishing) + " " +DateUtil.msToString(elapsedTime));
                     break;
                 case PAUSED:
                     // The host keeps the stop icon, because the host's button ends the talk rather
@@ -348,11 +348,11 @@ public class LiveAudioPanel extends ABSAudioActionbar implements TalkUpdateMonit
                     if(!talk.amIHost()){
                         livePlay.setBackgroundResource(R.drawable.play);
                     }
-                    timeStatus = System.currentTimeMillis() - talk.getAvaliableStartDate().getTime();
-                    if(timeStatus<0){
-                        timeStatus = 0;
+                    elapsedTime = System.currentTimeMillis() - talk.getAvaliableStartDate().getTime();
+                    if(elapsedTime<0){
+                        elapsedTime = 0;
                     }
-                    talkStatus.setText(context.getString(R.string.thread_publishing) + " " +DateUtil.msToString(timeStatus));
+                    talkStatus.setText(context.getString(R.string.thread_publishing) + " " +DateUtil.msToString(elapsedTime));
                     break;
                 case LOADING:
                     // LOADING shows fixed text instead of elapsed time.
