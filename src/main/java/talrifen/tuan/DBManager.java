@@ -91,7 +91,7 @@ public class DBManager {
 
   public talrifen.tuan.model.Thread getThreadById(String threadId){
     // unique() returns null when no row matches and throws when more than one does.
-    DBThread dbThread=(DBThread)getThreadDao().queryBuilder().where(DBThreadDao.Properties.ThreadId.eq(threadId)).unique();
+    DBThread dbThread=getThreadDao().queryBuilder().where(DBThreadDao.Properties.ThreadId.eq(threadId)).unique();
     return dbThread==null?null: talrifen.tuan.model.Thread.fromDBThread(dbThread);
   }
 
@@ -161,10 +161,10 @@ public class DBManager {
                     talrifen.tuan.model.Thread thread= talrifen.tuan.model.Thread.fromDBThread(dbThreadList.get(i));
                     // 1: image thread, 2: question thread
                     switch (thread.getViewType()){
-                      case 1:
+                      case talrifen.tuan.model.Thread.TYPE_IMG:
                         imgs.add(thread);
                         break;
-                      case 2:
+                      case talrifen.tuan.model.Thread.TYPE_TEXT:
                         questions.add(thread);
                         break;
                       default:
