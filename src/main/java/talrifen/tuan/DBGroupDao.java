@@ -515,8 +515,8 @@ public class DBGroupDao extends AbstractDao<DBGroup, String> {
         // The user columns start right after this table's 38 columns, so here the offset is 38.
         int offset = getAllColumns().length;
 
-        DBUser DBUser = loadCurrentOther(daoSession.getDBUserDao(), cursor, offset);
-        entity.setSpeaker(DBUser);
+        DBUser speaker = loadCurrentOther(daoSession.getDBUserDao(), cursor, offset);
+        entity.setSpeaker(speaker);
 
         return entity;    
     }
