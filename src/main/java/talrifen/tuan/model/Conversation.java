@@ -63,10 +63,10 @@ public class Conversation {
         ValueEventListener listen = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                for (final DataSnapshot $messageDataSnapshot : dataSnapshot.getChildren()) {
-                    String messageId = $messageDataSnapshot.getKey();
+                for (final DataSnapshot messageSnapshot : dataSnapshot.getChildren()) {
+                    String messageId = messageSnapshot.getKey();
 
-                    FBMessage fbMessage = FBMessage.createInstance($messageDataSnapshot);
+                    FBMessage fbMessage = FBMessage.createInstance(messageSnapshot);
                     if (!messageIds.contains(messageId)) {
                         Message newMsg = Message.createFromFBMessage(messageId, fbMessage);
                         // addMessage later resets the direction from the author, so only the
@@ -130,7 +130,7 @@ public class Conversation {
      * messages, adding 3 where one replaces and one is voice returns 1.
      */
     public int addMessages(List<Message> messages) {
-        int o = this.getMsgCount();
+        int oldCount = this.getMsgCount();
 
         int i;
 
@@ -138,7 +138,7 @@ public class Conversation {
             Message message = messages.get(i);
             addMessage(message);
         }
-        return this.getMsgCount() - o;
+        return this.getMsgCount() - oldCount;
     }
     public int getMsgCount() {
         return messages.size();

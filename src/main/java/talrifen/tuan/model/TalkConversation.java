@@ -107,13 +107,13 @@ public class TalkConversation implements ValueEventListener {
     }
 
     public Date getEarliestMessageDate() {
-        Message lastMessage = getEarliestMessage();
+        Message earliestMessage = getEarliestMessage();
         Date reference;
-        if (lastMessage == null) {
+        if (earliestMessage == null) {
             // With no messages yet, paging starts from the current time.
             reference = new Date();
         } else {
-            reference = lastMessage.getCreatedAt();
+            reference = earliestMessage.getCreatedAt();
         }
         return reference;
     }
@@ -126,12 +126,12 @@ public class TalkConversation implements ValueEventListener {
     public int addMessages(List<Message> messages) {
         // Returns net growth only; replaced duplicates and VOICE messages add nothing. For
         // example, 20 given, 3 already held and 1 voice gives 16.
-        int o = getCount();
+        int oldCount = getCount();
         for (int i = 0; i < messages.size(); ++i) {
             Message message = messages.get(i);
             addMessage(message);
         }
-        return getCount() - o;
+        return getCount() - oldCount;
     }
 
     public void refreshNewMessage(int num) {
