@@ -49,79 +49,79 @@ public class FBGroup {
         FBGroup group = new FBGroup();
 
         try {
-            Map<String, Object> groups = (Map<String, Object>) dataSnapshot.getValue();
-            group.name = (String) groups.get("name");
-            group.description = (String) groups.get("description");
-            group.audioSrc = (String) groups.get("audioSrc");
+            Map<String, Object> groupFB = (Map<String, Object>) dataSnapshot.getValue();
+            group.name = (String) groupFB.get("name");
+            group.description = (String) groupFB.get("description");
+            group.audioSrc = (String) groupFB.get("audioSrc");
             // This has its own try block, so a malformed tags value leaves tags empty instead of
             // discarding the whole group.
             try {
                 // Tags are the keys of a map and the Boolean values are ignored. tags stays null
                 // when the key is absent.
-                if (groups.containsKey("tags")) {
+                if (groupFB.containsKey("tags")) {
                     group.tags = new ArrayList<>();
-                    Map<String, Boolean> map = (Map<String, Boolean>) groups.get("tags");
+                    Map<String, Boolean> map = (Map<String, Boolean>) groupFB.get("tags");
                     group.tags.addAll(map.keySet());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            group.hostId = (String) groups.get("hostId");
+            group.hostId = (String) groupFB.get("hostId");
 
-            if (groups.containsKey("talkScheduledAt")) {
-                group.talkScheduledAt = (Long) groups.get("talkScheduledAt");
+            if (groupFB.containsKey("talkScheduledAt")) {
+                group.talkScheduledAt = (Long) groupFB.get("talkScheduledAt");
             }
             // The value is read as seconds and scaled to milliseconds, e.g. 90 becomes 90000.
             // getTalkLength returns the scaled value.
-            if (groups.containsKey("talkLength")) {
+            if (groupFB.containsKey("talkLength")) {
                 //talkLength in millisec in App
-                group.talkLength = (Long) groups.get("talkLength") * 1000;
+                group.talkLength = (Long) groupFB.get("talkLength") * 1000;
             }
-            if (groups.containsKey("talkStartedAt")) {
-                group.talkStartedAt = (Long) groups.get("talkStartedAt");
+            if (groupFB.containsKey("talkStartedAt")) {
+                group.talkStartedAt = (Long) groupFB.get("talkStartedAt");
             }
-            if (groups.containsKey("talkEndedAt")) {
-                group.talkEndedAt = (Long) groups.get("talkEndedAt");
+            if (groupFB.containsKey("talkEndedAt")) {
+                group.talkEndedAt = (Long) groupFB.get("talkEndedAt");
             }
-            if (groups.containsKey("createdAt")) {
-                group.createdAt = (Long) groups.get("createdAt");
+            if (groupFB.containsKey("createdAt")) {
+                group.createdAt = (Long) groupFB.get("createdAt");
             }
             // status has no presence check. A missing key unboxes null and throws, and the whole
             // group becomes null.
-            group.status = ((Long) groups.get("status")).intValue();
+            group.status = ((Long) groupFB.get("status")).intValue();
 
-            if (groups.containsKey("isBroadcasting")) {
-                group.isBroadcasting = (Boolean) groups.get("isBroadcasting");
+            if (groupFB.containsKey("isBroadcasting")) {
+                group.isBroadcasting = (Boolean) groupFB.get("isBroadcasting");
             }
             // Counters arrive as Long and are narrowed with intValue, so values beyond the int
             // range wrap.
-            if (groups.containsKey("membersCount")) {
-                group.membersCount = ((Long) groups.get("membersCount")).intValue();
+            if (groupFB.containsKey("membersCount")) {
+                group.membersCount = ((Long) groupFB.get("membersCount")).intValue();
             }
-            if (groups.containsKey("viewsCount")) {
-                group.viewsCount = ((Long) groups.get("viewsCount")).intValue();
+            if (groupFB.containsKey("viewsCount")) {
+                group.viewsCount = ((Long) groupFB.get("viewsCount")).intValue();
             }
-            if (groups.containsKey("rating")) {
+            if (groupFB.containsKey("rating")) {
                 // Parsing from text accepts both Long and Double snapshot values, e.g. 4 and 4.5.
                 // The double is then narrowed to float.
-                double rating = Double.valueOf(groups.get("rating").toString());
+                double rating = Double.valueOf(groupFB.get("rating").toString());
                 group.rating = (float) rating;
             }
-            if (groups.containsKey("reviewsCount")) {
-                group.reviewsCount = ((Long) groups.get("reviewsCount")).intValue();
+            if (groupFB.containsKey("reviewsCount")) {
+                group.reviewsCount = ((Long) groupFB.get("reviewsCount")).intValue();
             }
-            if (groups.containsKey("permission")) {
-                group.permission = ((Long) groups.get("permission")).intValue();
+            if (groupFB.containsKey("permission")) {
+                group.permission = ((Long) groupFB.get("permission")).intValue();
             }
-            if (groups.containsKey("hearingMembersCount")) {
-                group.hearingMembersCount = ((Long) groups.get("hearingMembersCount")).intValue();
+            if (groupFB.containsKey("hearingMembersCount")) {
+                group.hearingMembersCount = ((Long) groupFB.get("hearingMembersCount")).intValue();
             }
-            if (groups.containsKey("onlineMembersCount")) {
-                group.onlineMembersCount = ((Long) groups.get("onlineMembersCount")).intValue();
+            if (groupFB.containsKey("onlineMembersCount")) {
+                group.onlineMembersCount = ((Long) groupFB.get("onlineMembersCount")).intValue();
             }
-            if (groups.containsKey("shouldHearMembersCount")) {
-                group.shouldHearMembersCount = ((Long) groups.get("shouldHearMembersCount")).intValue();
+            if (groupFB.containsKey("shouldHearMembersCount")) {
+                group.shouldHearMembersCount = ((Long) groupFB.get("shouldHearMembersCount")).intValue();
             }
 
         } catch (Exception e) {
