@@ -273,10 +273,7 @@ public class Message extends BaseModel {
         return fbMessage;
     }
 
-    /**
-     * Returns the group id, not the message id.
-     */
-    public String getId() {
+    public String getGroupId() {
         return groupId;
     }
 
@@ -305,7 +302,7 @@ public class Message extends BaseModel {
      * non-null.
      */
     public DBMessage proposeDBMessage() {
-        DBMessage message = new DBMessage(
+        return new DBMessage(
                 type.getValue(),
                 messageId,
                 status.ordinal(),
@@ -316,7 +313,6 @@ public class Message extends BaseModel {
                 groupId,
                 voiceDuration,
                 thread == null ? "" : thread.getThreadId());
-        return message;
     }
 
     /**
