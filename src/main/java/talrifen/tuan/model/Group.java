@@ -140,7 +140,7 @@ public class Group extends BaseModel {
         group.permission = attributes.permission;
         // A permission of 0 opens the group to everyone. When member data is present,
         // generatePermission below overrides this result.
-        group.isPermitted = (group.permission == 0) ? true : false;
+        group.isPermitted = group.permission == 0;
         if (relationships != null && relationships.member != null) {
             group.isReviewed = relationships.member.attributes.didReview;
             // Both durations arrive in seconds and are kept in milliseconds.
@@ -399,9 +399,7 @@ public class Group extends BaseModel {
         LOGGER.debug("id: " + getId() + " startedAt: " + getStartedAt().getTime() + " endedAt: " + getEndedAt().getTime() + " duration: " + (onlineRecordDuration + onlineLiveDuration) + " length: " + getLength() + " status: " + this.status + " isReviewd" + isReviewed);
         // Comparing against ordinal() works because each Status code equals its declaration
         // position.
-        boolean result = !amIHost() && !isReviewed && this.status == Status.ENDED.ordinal() && (onlineRecordDuration + onlineLiveDuration) > (length * 0.3f);
-
-        return result;
+        return !amIHost() && !isReviewed && this.status == Status.ENDED.ordinal() && (onlineRecordDuration + onlineLiveDuration) > (length * 0.3f);
     }
 
     public long getLength() {
