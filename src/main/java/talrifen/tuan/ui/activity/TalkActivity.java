@@ -322,7 +322,7 @@ public class TalkActivity extends BaseTrackedActivity implements TalkUpdateListe
             if (talk != null && (talk.getStatus().isEnded() ||
                     (!talk.getStatus().isEnded() && !talk.amIHost()))) {
                 whiteBoardView.enterManualMode();
-                pptView.show(whiteBoardView.getGoldenThreadId());
+                pptView.show(whiteBoardView.getRemoteWhiteBoardThreadId());
             }
             readLock.unlock();
         }
@@ -466,7 +466,7 @@ public class TalkActivity extends BaseTrackedActivity implements TalkUpdateListe
                 String currentWhiteBoard = data.getStringExtra("currentWhiteBoard");
                 boolean isVoiceLoading = data.getBooleanExtra("isVoiceLoading", false);
                 if (isManualMode) {
-                    pptView.show(whiteBoardView.getGoldenThreadId());
+                    pptView.show(whiteBoardView.getRemoteWhiteBoardThreadId());
                     whiteBoardView.enterManualMode();
                 } else {
                     pptView.hide();

@@ -663,7 +663,7 @@ public class WhiteBoardView extends RelativeLayout implements IWhiteboard, TalkU
      * @return <code>threadId</code> of the thread last reported
      * by the remote whiteboard.
      */
-    public String getGoldenThreadId() {
+    public String getRemoteWhiteBoardThreadId() {
         return remoteWhiteBoardThreadId;
     }
 
