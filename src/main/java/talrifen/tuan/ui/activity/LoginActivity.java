@@ -288,7 +288,7 @@ public class LoginActivity extends BaseActivity {
         } else {
           setupWidgetsFromType(TYPE_WECHAT);
         }
-        v.setSelected(v.isSelected() ? false : true);
+        v.setSelected(!v.isSelected());
       }
     });
 
