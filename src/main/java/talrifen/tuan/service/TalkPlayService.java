@@ -87,14 +87,14 @@ public class TalkPlayService extends Service implements ITalkPlayService, TalkUp
      * as plugged.
      */
     public static class HeadsetPlugReceiver extends BroadcastReceiver {
-        public boolean isHeaderSet = false;
+        public boolean isHeadsetPlugged = false;
 
         public void onReceive(final Context context, Intent intent) {
             if (intent.hasExtra("state")) {
-                boolean headSet = intent.getIntExtra("state", 0) == 0 ? false : true;
-                if (isHeaderSet != headSet) {
-                    isHeaderSet = headSet;
-                    EventBus.getDefault().post(new AudioConfigChangeEvent(isHeaderSet));
+                boolean plugged = intent.getIntExtra("state", 0) != 0;
+                if (isHeadsetPlugged != plugged) {
+                    isHeadsetPlugged = plugged;
+                    EventBus.getDefault().post(new AudioConfigChangeEvent(isHeadsetPlugged));
                 }
             }
         }
@@ -499,7 +499,7 @@ public class TalkPlayService extends Service implements ITalkPlayService, TalkUp
     /**
      * Registers the receiver at once; the caller must unregister it, as onDestroy does.
      */
-    private HeadsetPlugReceiver createOnHookSetPlugReceiver() {
+    private HeadsetPlugReceiver createHeadsetPlugReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_HEADSET_PLUG);
 
@@ -515,7 +515,7 @@ public class TalkPlayService extends Service implements ITalkPlayService, TalkUp
 
         EventBus.getDefault().register(this);
         mHandler = new Handler(getMainLooper());
-        headsetPlugReceiver = createOnHookSetPlugReceiver();
+        headsetPlugReceiver = createHeadsetPlugReceiver();
 
         initAgora();
         startAutoUpdateStatus();
