@@ -69,7 +69,8 @@ public abstract class ABSViewPagerAdapter<M extends BaseModel,VH extends BaseVie
 
     /**
      * POSITION_NONE makes the pager drop and bind again every shown page on notifyDataSetChanged,
-     * so setItems, insertItem and removeItem show in pages already made.
+     * so setItems, insertItem and removeItem show in pages already made, and an item whose view
+     * type changed gets a fresh holder.
      */
     @Override
     public int getItemPosition(Object object) {

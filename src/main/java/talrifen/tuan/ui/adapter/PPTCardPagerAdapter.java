@@ -53,13 +53,6 @@ public class PPTCardPagerAdapter extends ABSViewPagerAdapter<talrifen.tuan.model
         return holder;
     }
 
-    @Override
-    public int getItemPosition(Object object) {
-        // POSITION_NONE makes ViewPager drop and rebuild every page on notifyDataSetChanged, so an
-        // item whose view type changed gets a fresh holder.
-        return POSITION_NONE;
-    }
-
     protected abstract class PPTCardViewHolder extends BaseViewHolder {
         public PPTCardViewHolder(int rootViewResId, ViewGroup container) {
             super(rootViewResId, container);
