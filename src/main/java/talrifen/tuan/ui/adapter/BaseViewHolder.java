@@ -5,6 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import org.greenrobot.eventbus.EventBus;
+
 import butterknife.ButterKnife;
 
 public abstract class BaseViewHolder {
@@ -38,6 +40,25 @@ public abstract class BaseViewHolder {
 
     }
 
+
+    /**
+     * For a holder registered on the default EventBus: the container (a pager) leaves its window
+     * when the screen is destroyed, and the holder then leaves the bus, joining it again if the
+     * container comes back.
+     */
+    protected void stayOnBusWhileAttached(View container) {
+        container.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                EventBus.getDefault().register(BaseViewHolder.this);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                EventBus.getDefault().unregister(BaseViewHolder.this);
+            }
+        });
+    }
 
     public View getRootView() {
         return rootView;

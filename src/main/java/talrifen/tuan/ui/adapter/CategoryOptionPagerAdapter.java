@@ -87,19 +87,7 @@ public class CategoryOptionPagerAdapter extends ABSViewPagerAdapter<Data.GroupFi
             // Registration happens before the first bind, so onEvent has to cope with
             // latestBindedModel still being null.
             EventBus.getDefault().register(this);
-            // The pager leaves its window when the screen is destroyed: the page then leaves the
-            // bus, and joins it again if the pager comes back.
-            parent.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-                @Override
-                public void onViewAttachedToWindow(View v) {
-                    EventBus.getDefault().register(CViewHolder.this);
-                }
-
-                @Override
-                public void onViewDetachedFromWindow(View v) {
-                    EventBus.getDefault().unregister(CViewHolder.this);
-                }
-            });
+            stayOnBusWhileAttached(parent);
         }
 
         /**

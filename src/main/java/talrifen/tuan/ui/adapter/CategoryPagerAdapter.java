@@ -114,19 +114,7 @@ public class CategoryPagerAdapter extends ABSViewPagerAdapter<Data.GroupFilter, 
         public CViewHolder(ViewGroup parent) {
             super(R.layout.discover_item_subcategory_page, parent);
             EventBus.getDefault().register(this);
-            // The pager leaves its window when the screen is destroyed: the page then leaves the
-            // bus, and joins it again if the pager comes back.
-            parent.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-                @Override
-                public void onViewAttachedToWindow(View v) {
-                    EventBus.getDefault().register(CViewHolder.this);
-                }
-
-                @Override
-                public void onViewDetachedFromWindow(View v) {
-                    EventBus.getDefault().unregister(CViewHolder.this);
-                }
-            });
+            stayOnBusWhileAttached(parent);
         }
 
         @Override
